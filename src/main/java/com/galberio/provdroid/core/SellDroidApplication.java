@@ -1,0 +1,14 @@
+package com.galberio.provdroid.core;
+
+import android.app.Application;
+
+public class SellDroidApplication extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Records each process start, then routes uncaught exceptions into the log table.
+		Logger.info("u", this);
+		Thread.setDefaultUncaughtExceptionHandler(new SellDroidExceptionHandler(
+				this));
+	}
+}

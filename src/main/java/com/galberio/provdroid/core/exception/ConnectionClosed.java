@@ -1,0 +1,10 @@
+package com.galberio.provdroid.core.exception;
+
+import java.io.IOException;
+
+/**
+ * Extends IOException, so handlers for I/O failures catch it too.
+ */
+public class ConnectionClosed extends IOException {
+
+}
