@@ -209,7 +209,7 @@ public class SayHelloActivity extends SellDroidBaseActivity implements SellDroid
 			info = "\n!!UPRAWNIENIA!!\n";
 		}
 		// This check runs after the permission check, so it wins when both substrings are present.
-		if (message.contains("lic.vendor.example"))
+		if (message.contains("licence.vendor.example"))
 		{
 			info = "\n!!INTERNET!!\n";
 		}

@@ -187,7 +187,7 @@ public class QueryManager<C extends ColumnDescription<C>> extends Component {
 			if (selection.length() > 0) {
 				selection.append(" AND ");
 			}
-			selection.append(mRestrictor.getString());
+			selection.append("(" + mRestrictor.getString() + ")");
 		}
 
 		// A null projection requests all columns.

@@ -943,10 +943,10 @@ public class SellDroidUpdateService extends Service {
             int number = query.getInt(0);
             db.close();
             if (number > 0) {
-                InfoManager.INSTANCE.setNextSurveysFillNum(number + 1, SellDroidUpdateService.this);
+                InfoManager.INSTANCE.setNextSurveysFillNum((long) number + 1, SellDroidUpdateService.this);
             }
             else {
-                InfoManager.INSTANCE.setNextSurveysFillNum(1, SellDroidUpdateService.this);
+                InfoManager.INSTANCE.setNextSurveysFillNum(1L, SellDroidUpdateService.this);
             }
         }
         InfoManager.INSTANCE.setNextCustomerNum(updInfo.getLong("expected_newcust_id"),
@@ -1291,7 +1291,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("products_delete");
-            long current = Product.deleteProducts(arr, SellDroidUpdateService.this);
+            JSONArray current = Product.deleteProducts(arr, SellDroidUpdateService.this);
             conn.acceptProducts(current);
             ush.updateState(arr.length());
         }
@@ -1307,7 +1307,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("state_delete");
-            long current = Product.deleteState(arr, SellDroidUpdateService.this);
+            JSONArray current = Product.deleteState(arr, SellDroidUpdateService.this);
             conn.acceptState(current);
             ush.updateState(arr.length());
         }
@@ -1323,7 +1323,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("customers_delete");
-            long current = Customer.deleteCustomers(arr, SellDroidUpdateService.this);
+            JSONArray current = Customer.deleteCustomers(arr, SellDroidUpdateService.this);
             conn.acceptCustomers(current);
             ush.updateState(arr.length());
         }
@@ -1339,7 +1339,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("surveys_delete");
-            long current = Survey.deleteSurveys(arr, SellDroidUpdateService.this);
+            JSONArray current = Survey.deleteSurveys(arr, SellDroidUpdateService.this);
             conn.acceptSurveys(current);
             ush.updateState(arr.length());
         }
@@ -1355,7 +1355,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("adnews_delete");
-            long current = Adnews.deleteAdnews(arr, SellDroidUpdateService.this);
+            JSONArray current = Adnews.deleteAdnews(arr, SellDroidUpdateService.this);
             conn.acceptAdnews(current);
             ush.updateState(arr.length());
         }
@@ -1371,7 +1371,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("vans_delete");
-            long current = Vans.deleteVans(arr, SellDroidUpdateService.this);
+            JSONArray current = Vans.deleteVans(arr, SellDroidUpdateService.this);
             conn.acceptVans(current);
             ush.updateState(arr.length());
         }
@@ -1387,7 +1387,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has("finished"))
                 break;
             JSONArray arr = j.getJSONArray("doctorss_delete");
-            long current = Doctors.deleteDoctors(arr, SellDroidUpdateService.this);
+            JSONArray current = Doctors.deleteDoctors(arr, SellDroidUpdateService.this);
             conn.acceptDoctors(current);
             ush.updateState(arr.length());
         }
@@ -1408,7 +1408,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.PRODUCTS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.PRODUCTS.array);
-            long current = Product.bulkUpdateProducts(arr, SellDroidUpdateService.this);
+            JSONArray current = Product.bulkUpdateProducts(arr, SellDroidUpdateService.this);
             conn.acceptProducts(current);
             ush.updateState(arr.length());
         }
@@ -1424,7 +1424,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.STATE.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.STATE.array);
-            long current = Product.bulkUpdateState(arr, SellDroidUpdateService.this);
+            JSONArray current = Product.bulkUpdateState(arr, SellDroidUpdateService.this);
             conn.acceptState(current);
             ush.updateState(arr.length());
         }
@@ -1440,7 +1440,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.CUSTOMERS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.CUSTOMERS.array);
-            long current = Customer.bulkUpdate(arr, SellDroidUpdateService.this);
+            JSONArray current = Customer.bulkUpdate(arr, SellDroidUpdateService.this);
             conn.acceptCustomers(current);
             ush.updateState(arr.length());
         }
@@ -1456,7 +1456,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.SURVEYS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.SURVEYS.array);
-            long current = Survey.bulkUpdate(arr, SellDroidUpdateService.this);
+            JSONArray current = Survey.bulkUpdate(arr, SellDroidUpdateService.this);
             conn.acceptSurveys(current);
             ush.updateState(arr.length());
         }
@@ -1486,7 +1486,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.ADNEWS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.ADNEWS.array);
-            long current = Adnews.bulkUpdate(arr, SellDroidUpdateService.this);
+            JSONArray current = Adnews.bulkUpdate(arr, SellDroidUpdateService.this);
             conn.acceptAdnews(current);
             ush.updateState(arr.length());
         }
@@ -1502,7 +1502,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.VANS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.VANS.array);
-            long current = Vans.bulkUpdate(arr, SellDroidUpdateService.this);
+            JSONArray current = Vans.bulkUpdate(arr, SellDroidUpdateService.this);
             conn.acceptVans(current);
             ush.updateState(arr.length());
         }
@@ -1518,7 +1518,7 @@ public class SellDroidUpdateService extends Service {
             if (j.has(TableUpdateDetails.DOCTORS.finished))
                 break;
             JSONArray arr = j.getJSONArray(TableUpdateDetails.DOCTORS.array);
-            long current = Doctors.bulkUpdate(arr, SellDroidUpdateService.this);
+            JSONArray current = Doctors.bulkUpdate(arr, SellDroidUpdateService.this);
             conn.acceptDoctors(current);
             ush.updateState(arr.length());
         }

@@ -1,0 +1,6 @@
+// Stand-in for the iPrint Bluetooth printer library (com.iPrint), which no registry serves.
+package com.iPrint;
+
+public enum iPrinters {
+	GENERIC_TEXT
+}
