@@ -830,10 +830,10 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 			
 						@Override 
 						public void onClick(View v) {
-							if ((mPosition.getQuantityP().subtract(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this)).compareTo(new BigDecimal(0)))>-1)
+							if ((getMarkup().subtract(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this)).compareTo(new BigDecimal(0)))>-1)
 							{
 							Intent returnIntent = new Intent();                
-							returnIntent.putExtra("com.galberio.provdroid.value", mPosition.getQuantityP().subtract(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this)).toString());
+							returnIntent.putExtra("com.galberio.provdroid.value", getMarkup().subtract(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this)).toString());
 							returnIntent.putExtra("com.galberio.provdroid.value.id", 0);
 							onActivityResult(REQUEST_CODE_EDIT_MARKUP,Activity.RESULT_OK, returnIntent); 				      			
 										} 
@@ -851,7 +851,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent returnIntent = new Intent();                
-							returnIntent.putExtra("com.galberio.provdroid.value", mPosition.getQuantityP().add(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this)).toString());
+							returnIntent.putExtra("com.galberio.provdroid.value", getMarkup().add(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this)).toString());
 							returnIntent.putExtra("com.galberio.provdroid.value.id", 0);
 							onActivityResult(REQUEST_CODE_EDIT_MARKUP,Activity.RESULT_OK, returnIntent); 	 
 						}

@@ -364,7 +364,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 	    
 	    this.spinnerPromocje.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				Intent intent = new Intent(ViewArticlesListActivity.this, ViewSimpleTable.class);
+				Intent intent = new Intent(ViewArticlesListActivity.this, ViewSimpleTablePromotions.class);
 				// The customer number is appended as the last path segment, so the promotion list
 				// depends on numer_klienta (0 when unset).
 				intent.putExtra("com.galberio.provdroid.uri", SellDroidContentProvider.PROMOTIONS_T.PLIST_URI.toString()+"/"+Long.toString(ViewArticlesListActivity.this.numer_klienta)  );

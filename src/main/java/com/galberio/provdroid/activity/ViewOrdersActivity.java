@@ -863,7 +863,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 					Order o = new Order(Long.valueOf(selected_id), this);
 					File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf/" + String.valueOf(o.getId()) + ".pdf");
 					
-					Customer customer = new Customer(selected_id, this);
+					Customer customer = o.getCustomer();
 					
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 					intent.setType("message/rfc822");

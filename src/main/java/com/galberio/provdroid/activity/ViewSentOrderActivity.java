@@ -66,6 +66,11 @@ public class ViewSentOrderActivity extends ListActivity {
 		
         Intent intent = getIntent();
         mOrder = new OrderView(intent.getBundleExtra("com.galberio.provdroid.order"),this);
+        // In copy mode the order shown goes back to the order being edited, unless it is that one.
+        if (intent.getBooleanExtra("com.galberio.provdroid.copy_positions", false)
+                && mOrder.getId() != intent.getLongExtra("com.galberio.provdroid.dont_allow", -1L)) {
+            setResult(RESULT_OK, new Intent().putExtra("com.galberio.provdroid.id", mOrder.getId()));
+        }
         final TextView cSName=(TextView) findViewById(R.id.textViewCustomerShortName);
         final TextView cNip=(TextView) findViewById(R.id.textViewCustomerNip);
         final TextView cName=(TextView) findViewById(R.id.textViewCustomerName);

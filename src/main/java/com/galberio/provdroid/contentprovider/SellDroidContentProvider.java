@@ -1511,6 +1511,13 @@ public class SellDroidContentProvider extends ContentProvider {
 				Cursor cPromo2=null;
 				Date dnow6 = new Date();
 				dnow6.setHours(0);dnow6.setSeconds(0);dnow6.setMinutes(0);
+				// With a product and a customer (DiscountPosition) it gives that product's lowest
+				// promotion row; with a customer alone, the lowest price of every product.
+				if (selectionArgs.length == 2)
+					cPromo2 = myDatabase.rawQuery("SELECT min(P.price1) as price, P.* FROM promotions H, " +
+							"product_promotion P WHERE H.id_promotion = P.id_promotion AND P.id_product = ? AND " +
+							" (H.id_customer = ? OR H.id_customer = 0) AND P.price1>0 GROUP BY P.id_product", selectionArgs);
+				else
 				cPromo2 = myDatabase.rawQuery("SELECT min(P.price1) as price, P.id_product FROM promotions H, " +
 						"product_promotion P WHERE H.id_promotion = P.id_promotion AND " +
 						" (H.id_customer = ? OR H.id_customer = 0) AND P.price1>0 GROUP BY id_product " +

@@ -265,8 +265,8 @@ public class OrderPosition extends ModelBase
         
         mProduct = new Product(positionsC.getString(positionsC.getColumnIndex("product_id")),ctx);
         DiscountPosition dp = DiscountPosition.getDiscountFor(c, mProduct, paymentType,ctx);
-        // A floor is stored only for blocked lines; otherwise minsellprice stays null and
-        // getMinSellPrice falls back to the product's.
+        minsellprice = mProduct.getMinSellPrice();
+        // Blocked lines get their own floor; the others keep the product's, as a new line does.
         if (mProduct.isDiscountBlocked() || dp.isBlocked())
         {
             String type = dp.getType();
