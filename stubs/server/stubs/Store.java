@@ -71,7 +71,7 @@ public class Store {
     private JSONObject savedPreferences, syncedPreferences;
 
     /** Loads licence.json (licence role) or erp.json, permissions.json and files/ (ERP role). */
-    public Store(Path dataDir, boolean licence) throws IOException {
+    public Store(Path dataDir, boolean licence) throws Exception {
         dir = dataDir;
         seed = new JSONObject(read(licence ? "licence.json" : "erp.json"));
         for (String[] s : STREAMS) {
@@ -104,14 +104,14 @@ public class Store {
         return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
     }
 
-    String refusal() { return seed.getString("refusal"); }
+    String refusal() throws Exception { return seed.getString("refusal"); }
 
     // ---- ack-driven lists (get_X / accept_X) ----
 
     boolean isStream(String name) { return items.containsKey(name); }
 
     /** Up to BATCH items still pending, or the finished key once all are acked. */
-    synchronized JSONObject next(String name) {
+    synchronized JSONObject next(String name) throws Exception {
         JSONObject r = new JSONObject();
         JSONArray a = new JSONArray();
         for (Long id : pending.get(name)) {
@@ -124,7 +124,7 @@ public class Store {
     }
 
     /** Acks are [{"x":id,"p":version}], or bare ids for messages; a stale version is ignored. */
-    synchronized void accept(String name, JSONArray acks) {
+    synchronized void accept(String name, JSONArray acks) throws Exception {
         String[] s = spec(name);
         for (int i = 0; i < acks.length(); i++) {
             JSONObject ack = acks.optJSONObject(i);
@@ -149,7 +149,7 @@ public class Store {
     // ---- lastId-paged lists ----
 
     /** Items with x > lastId; when none are left, an empty array plus the finished key. */
-    synchronized JSONObject page(String[] table, long lastId) {
+    synchronized JSONObject page(String[] table, long lastId) throws Exception {
         JSONArray all = seed.optJSONArray(table[1]), a = new JSONArray();
         for (int i = 0; all != null && i < all.length() && a.length() < BATCH; i++)
             if (all.getJSONObject(i).getLong("x") > lastId) a.put(all.get(i));
@@ -164,14 +164,14 @@ public class Store {
         return m.isEmpty() ? floor : Math.max(floor, m.lastKey() + 1);
     }
 
-    synchronized JSONObject expectedNumbers() {
+    synchronized JSONObject expectedNumbers() throws Exception {
         long maxCustomer = items.get("customers").keySet().stream().mapToLong(Long::longValue).max().orElse(0);
         return new JSONObject().put("expected_order_id", next(orders, 1)).put("expected_payment_id", next(payments, 1))
                 .put("expected_survey_id", next(surveysFilled, 1))
                 .put("expected_newcust_id", next(newCustomers, maxCustomer + 1));
     }
 
-    synchronized JSONObject updateInfo() {
+    synchronized JSONObject updateInfo() throws Exception {
         JSONObject r = expectedNumbers();
         for (String[] s : STREAMS) if (s[3] != null) r.put(s[3], pending.get(s[0]).size());
         for (String[] t : TABLES) {
@@ -186,14 +186,14 @@ public class Store {
 
     // ---- what the app sends ----
 
-    synchronized void postOrder(JSONObject o) { orders.put(o.optLong("id", next(orders, 1)), o); }
-    synchronized void postPayment(JSONObject o) { payments.put(o.getLong("x"), o); }
-    synchronized void postNewCustomer(JSONObject o) { newCustomers.put(o.getLong("y"), o); }
-    synchronized void postSurvey(JSONObject o) { surveysFilled.put(o.getLong("y"), o); }
+    synchronized void postOrder(JSONObject o) throws Exception { orders.put(o.optLong("id", next(orders, 1)), o); }
+    synchronized void postPayment(JSONObject o) throws Exception { payments.put(o.getLong("x"), o); }
+    synchronized void postNewCustomer(JSONObject o) throws Exception { newCustomers.put(o.getLong("y"), o); }
+    synchronized void postSurvey(JSONObject o) throws Exception { surveysFilled.put(o.getLong("y"), o); }
     synchronized void licenceRequest(JSONObject o) { licenceRequests.add(o); }
 
     /** send_logs: keeps every log and answers with all their ids. */
-    synchronized JSONArray logs(JSONArray a) {
+    synchronized JSONArray logs(JSONArray a) throws Exception {
         JSONArray ids = new JSONArray();
         for (int i = 0; i < a.length(); i++) {
             logs.put(a.getJSONObject(i).getLong("x"), a.getJSONObject(i));
@@ -206,7 +206,7 @@ public class Store {
     synchronized void savePreferences(JSONObject o) { savedPreferences = o; }
 
     /** synchronize_preferences: keeps the form and answers with the permissions data file. */
-    synchronized String synchronizePreferences(JSONObject o) throws IOException {
+    synchronized String synchronizePreferences(JSONObject o) throws Exception {
         syncedPreferences = o;
         return read("permissions.json");
     }
@@ -220,13 +220,13 @@ public class Store {
         for (int i = 1; i <= files.size(); i++) pendingFiles.add(i);
     }
 
-    synchronized JSONObject nextDelete() {
+    synchronized JSONObject nextDelete() throws Exception {
         return pendingDeletes.isEmpty() ? new JSONObject().put("finished", 1)
                 : new JSONObject().put("files_delete", new JSONArray().put(pendingDeletes.get(0)));
     }
 
     /** get_files_info: one pending file (x id, y version 1, z path under the app's root folder). */
-    synchronized JSONObject nextFile() {
+    synchronized JSONObject nextFile() throws Exception {
         if (pendingFiles.isEmpty()) return new JSONObject().put("finished", 1);
         int id = pendingFiles.iterator().next();
         return new JSONObject().put("file", new JSONArray().put(
@@ -238,17 +238,18 @@ public class Store {
     }
 
     /** accept_file: p=0 acks a deletion by its y, otherwise a download by file id and version. */
-    synchronized void acceptFile(JSONArray acks) {
+    synchronized void acceptFile(JSONArray acks) throws Exception {
         for (int i = 0; i < acks.length(); i++) {
             JSONObject a = acks.getJSONObject(i);
-            if (a.getLong("p") == 0) pendingDeletes.removeIf(d -> d.getLong("y") == a.getLong("x"));
-            else pendingFiles.remove(a.getInt("x"));
+            if (a.getLong("p") != 0) pendingFiles.remove(a.getInt("x"));
+            else for (Iterator<JSONObject> d = pendingDeletes.iterator(); d.hasNext();)
+                if (d.next().getLong("y") == a.getLong("x")) d.remove();
         }
     }
 
     // ---- history: what was received, in the shapes the app reads back ----
 
-    synchronized JSONObject historyCount() {
+    synchronized JSONObject historyCount() throws Exception {
         return new JSONObject().put("payments_count", payments.size()).put("orders_count", orders.size())
                 .put("surveys_count", surveysFilled.size())
                 .put("payment_id", payments.isEmpty() ? JSONObject.NULL : payments.firstKey())
@@ -263,7 +264,7 @@ public class Store {
         return off >= all.size() ? new ArrayList<>() : all.subList(off, Math.min(all.size(), off + n));
     }
 
-    synchronized JSONObject paymentHistory(long lastId) {
+    synchronized JSONObject paymentHistory(long lastId) throws Exception {
         JSONArray a = new JSONArray();
         for (JSONObject p : from(payments, lastId, BATCH))
             a.put(new JSONObject().put("x", p.getLong("x")).put("a", str(p, "g")).put("b", p.optLong("e"))
@@ -272,7 +273,7 @@ public class Store {
         return a.length() == 0 ? new JSONObject().put("payments_finished", 1) : new JSONObject().put("payments", a);
     }
 
-    synchronized JSONObject orderHistory(long nextId) {
+    synchronized JSONObject orderHistory(long nextId) throws Exception {
         List<JSONObject> one = from(orders, nextId, 1);
         if (one.isEmpty()) return new JSONObject().put("finished", 1);
         JSONObject o = one.get(0), h = new JSONObject();
@@ -298,7 +299,7 @@ public class Store {
         return new JSONObject().put("order", h.put("pos", pos));
     }
 
-    synchronized JSONObject surveyHistory(long lastId) {
+    synchronized JSONObject surveyHistory(long lastId) throws Exception {
         JSONArray a = new JSONArray();
         for (JSONObject s : from(surveysFilled, lastId, BATCH)) {
             JSONObject h = new JSONObject().put("y", s.getLong("y")).put("a", "1");
@@ -308,10 +309,10 @@ public class Store {
         return a.length() == 0 ? new JSONObject().put("surveysh_finished", 1) : new JSONObject().put("surveysh", a);
     }
 
-    private static String str(JSONObject o, String k) { return o.has(k) ? String.valueOf(o.get(k)) : ""; }
+    private static String str(JSONObject o, String k) throws Exception { return o.has(k) ? String.valueOf(o.get(k)) : ""; }
 
     /** "12.34" with scale 2 gives 1234; quantities use scale 3. */
-    private static long scaled(JSONObject o, String k, int scale) {
+    private static long scaled(JSONObject o, String k, int scale) throws Exception {
         return o.has(k) ? new BigDecimal(String.valueOf(o.get(k))).movePointRight(scale).longValue() : 0;
     }
 

@@ -1304,11 +1304,13 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				// 'B' the second and 'W' the third. Any other first character leaves all three
 				// unchecked.
 				if(editPrintType.charAt(0)=='P') radioButton1.setChecked(true);
-				// Each listener writes its own type and unchecks the other two. The group's mutual
+				// Each listener, when its button gets checked, writes its own type and unchecks the
+				// other two (an unchecked button writes nothing). The group's mutual
 				// exclusion is enforced here rather than by the layout.
 				radioButton1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setPrintType(Character.toString('P'), EditPreferencesActivity.this);
 						radioButton2.setChecked(false);
@@ -1327,6 +1329,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				radioButton2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setPrintType(Character.toString('B'), EditPreferencesActivity.this);
 						radioButton1.setChecked(false);
@@ -1341,6 +1344,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				radioButton3.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setPrintType(Character.toString('W'), EditPreferencesActivity.this);
 						radioButton1.setChecked(false);
@@ -1356,6 +1360,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				radioButton21.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setFiskalType(Character.toString('P'), EditPreferencesActivity.this);
 						radioButton22.setChecked(false);
@@ -1373,6 +1378,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				radioButton22.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setFiskalType(Character.toString('B'), EditPreferencesActivity.this);
 						radioButton21.setChecked(false);
@@ -1387,6 +1393,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 				radioButton23.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (!isChecked) return;
 						PreferencesManager.INSTANCE
 								.setFiskalType(Character.toString('W'), EditPreferencesActivity.this);
 						radioButton21.setChecked(false);

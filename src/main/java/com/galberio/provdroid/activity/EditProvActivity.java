@@ -142,6 +142,9 @@ public class EditProvActivity extends SellDroidBaseActivity {
 		// onSaveInstanceState writes under the same key.
 		if (savedInstanceState != null && savedInstanceState.getBundle("com.galberio.provdroid.order") != null) {
 			setUpOrder(Order.fromBundle(savedInstanceState.getBundle("com.galberio.provdroid.order"), this));
+		} else if (getIntent().hasExtra("com.galberio.provdroid.ret")) {
+			// The main menu's return button hands the new document on under "ret".
+			setUpOrder(Order.fromBundle(getIntent().getBundleExtra("com.galberio.provdroid.ret"), this));
 		} else {
 			setUpOrder(Order.fromBundle(getIntent().getBundleExtra("com.galberio.provdroid.order"), this));
 		}
@@ -414,6 +417,11 @@ public class EditProvActivity extends SellDroidBaseActivity {
 			}
 			break;
 		case REQUEST_CODE_EDIT_PRODUCTS:
+			if (resultCode == RESULT_OK) {
+				setUpOrder(Order.fromBundle(data.getBundleExtra("com.galberio.provdroid.order"), this));
+			}
+			break;
+		case REQUEST_CODE_VIEW_PROV:
 			if (resultCode == RESULT_OK) {
 				setUpOrder(Order.fromBundle(data.getBundleExtra("com.galberio.provdroid.order"), this));
 			}
@@ -847,9 +855,9 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 		// Joins every position of the invoice with its header, so each row repeats the customer
 		// data.
-		String sqlfrom = " FROM inv_positions P, inv_headers H where H.id=" + numerekid.toString();
+		String sqlfrom = " FROM inv_positions P, inv_headers H where H.inv_id=" + numerekid.toString();
 
-		String sqlwhere = " AND P.inv_id=H.id";
+		String sqlwhere = " AND P.inv_id=H.inv_id";
 
 		Cursor cursor4 = db.rawQuery(sqlselect + sqlfrom + sqlwhere, null);
 

@@ -99,6 +99,7 @@ public class ViewAdnewsDetailsActivity extends Activity {
 
 			try {
 				spf =  SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 			xr = sp.getXMLReader();
 			doingWork = new XMLAdnewsHandler();

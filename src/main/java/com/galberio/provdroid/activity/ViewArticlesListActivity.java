@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -873,7 +874,8 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 		    	 
 		    	 // The first character of par_prod picks the name color: fixed colors for the
 		    	 // listed letters, preference colors color0..color9 for digits. Any other
-		    	 // character leaves the current color.
+		    	 // character, or an empty par_prod, leaves the current color.
+		    	 if (!TextUtils.isEmpty(c.getString(idParprod)))
 		    	 if(c.getString(idParprod).substring(0,1).equals("G")) { 
 		    		 textViewName.setTextColor(-16711936); 
 		    	 } else if(c.getString(idParprod).substring(0,1).equals("Y")) { 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.ContextMenu;
@@ -459,7 +460,9 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 				tvAddress.setText(cursor.getString(cursor.getColumnIndex("address")));
 				// The first character of par_cust picks the name colour. Letters map to fixed
 				// colours. Digits 0-9 map to the user colours read in onCreate. Any other
-				// character keeps the default colour set above.
+				// character keeps the default colour set above, as does an empty par_cust (a new
+				// customer has none).
+				if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("par_cust")))) {
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("G")) tvName.setTextColor(0xFF00FF00); // GREEN
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("Y")) tvName.setTextColor(0xFFFFFF00); // YELLOW
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("B")) tvName.setTextColor(0xFF0000FF); // BLUE
@@ -479,6 +482,7 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("7")) tvName.setTextColor(color7);
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("8")) tvName.setTextColor(color8);
 				if (cursor.getString(cursor.getColumnIndex("par_cust")).substring(0,1).equals("9")) tvName.setTextColor(color9);
+				}
 			}
 
 		};

@@ -83,6 +83,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 	private static final int REQUEST_CODE_COPY_POSITIONS = 2;
 	private static final int REQUEST_CODE_EDIT_FANO = 3;
 	private static final int REQUEST_CODE_VIEW_ERP = 4;
+	private static final int REQUEST_CODE_VIEW_PROV = 5;
 	private static final int QUERY_MANAGER_OTHER_DAYS = 129;
 	private static final int REQUEST_CODE_EDIT_PACKAGING = 12;
 	private static final int REQUEST_CODE_EDIT_PROVIDING = 14;	
@@ -395,7 +396,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 				intent.putExtra("com.galberio.provdroid.provd", 1);	
 				Constants.getInstance().setProvdroidOper(1);
 				intent.putExtra("com.galberio.provdroid.adnews", true);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE_VIEW_PROV);
 				}
 			
 			else {
@@ -480,6 +481,13 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+			// The delivery comes back with the note typed there, which is kept.
+			case REQUEST_CODE_VIEW_PROV: {
+				if (resultCode == RESULT_OK) {
+					Order.fromBundle(data.getBundleExtra("com.galberio.provdroid.order"), this).save(this);
+				}
+			}
+			break;
 			case REQUEST_CODE_EDIT_DAYS: {
 				if (resultCode == RESULT_OK) {
 					lastDays = data.getIntExtra("com.galberio.provdroid.value", PreferencesManager.INSTANCE.getHistory(this));

@@ -708,7 +708,7 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
         try {
             Payment order = new Payment(selected_id, this);
             String print_name = PreferencesManager.INSTANCE.getPrintName(this);
-            File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf" + "/" + order.getId() + ".pdf");
+            File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf" + "/k" + order.getId() + ".pdf");
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             if (print_name.equals("AR")) {
@@ -728,7 +728,7 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
 
         } catch (Exception e) {
             Payment order = new Payment(selected_id, this);
-            File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf" + "/" + order.getId() + ".pdf");
+            File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf" + "/k" + order.getId() + ".pdf");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.google.android.apps.docs");
             intent.setDataAndType(Uri.fromFile(file), "application/pdf");

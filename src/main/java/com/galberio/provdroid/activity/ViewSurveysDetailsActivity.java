@@ -87,6 +87,7 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 		try {
 			/* Get a SAXParser from the SAXPArserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			/* Get the XMLReader of the SAXParser we created. */

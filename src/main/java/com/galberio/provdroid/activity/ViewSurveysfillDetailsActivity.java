@@ -65,7 +65,9 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
 
         ankieta_xml=mSurveysfill.getSurveyxml();
         try {
-            XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
+            XMLReader xmlReader = spf.newSAXParser().getXMLReader();
             doingWork = new XMLSurveyHandler();
             // The handler gets the inflater, the table and the raw XML before parsing. After
             // parsing it holds the parallel types/values lists that the save and result code index

@@ -1410,7 +1410,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				segments1a = uri.getPathSegments();
 				payerId1 = segments1a.get(segments1a.size()-5);
 				c = myDatabase.rawQuery("SELECT SUM(cash) FROM payments WHERE id_vindication IN (SELECT _id FROM vindication where " +
-						"id_customer = ? OR id_payer = ? AND doc_date_p< ?) AND payment_date>=?", 
+						"(id_customer = ? OR id_payer = ?) AND doc_date_p< ?) AND payment_date>=?", 
 						new String[]{payerId1, payerId1, Long.toString(new Date().getTime()/1000L), Long.toString(mynow.getTime()/1000L)});
 				c.setNotificationUri(getContext().getContentResolver(), uri);
 				return c;
@@ -1494,6 +1494,8 @@ public class SellDroidContentProvider extends ContentProvider {
 				myQueryBuilder.setTables("inv_positions");
 				List<String> segments5_6 = uri.getPathSegments();
 				payerId1 = segments5_6.get(segments5_6.size()-3);				
+				myQueryBuilder.appendWhere("id_customer = ");
+				myQueryBuilder.appendWhereEscapeString(payerId1);
 				sortOrder = "inv_date DESC";
 				break;
 			case 64:
@@ -1692,12 +1694,14 @@ public class SellDroidContentProvider extends ContentProvider {
 				break;
 			case 85:
 					
-					myQueryBuilder.setTables("products PR INNER JOIN packaging PA ON PR._id=PA.id_product ");
+					// Only the packaging columns used here are joined, so the caller's product
+					// columns (_id among them) stay unambiguous.
+					myQueryBuilder.setTables("products PR INNER JOIN (SELECT id_product, id_customer, priority, id_column, price FROM packaging) PA ON PR._id=PA.id_product ");
 					projectionCopy = new String[] { "PR._id as _id", "PR.id as id",
 							"PR.name as name", "0 as state", "PA.price as price1", "0 as magasine_id","PR.par_prod as par_prod", "PR.vat as vat", "PR.ean as ean" };
 						if(selection != null && !selection.isEmpty()) {
 							if(!selection.equals("1=2") ) {
-							selectionCopy = "PR." + selection;
+							selectionCopy = "PA.id_customer=0 AND " + selection;
 							}
 						} else
 						{
@@ -2216,9 +2220,9 @@ public class SellDroidContentProvider extends ContentProvider {
 	        case 38:
 	            db.beginTransaction();
 	            try {
-	                // sent is the literal 3, so there are nine placeholders for ten columns. Every
-	                // payment stored here has sent = 3.
-	                String sql = "INSERT OR REPLACE INTO payments(_id, doc_type, cash, payment_date, payer_s, payer_name, vindication_id, doc_num, invoice_no, sent) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, 3)";
+	                // sent is the literal 3, so every payment stored here has sent = 3. payer is the
+	                // local customer whose id is payer_s (?5).
+	                String sql = "INSERT OR REPLACE INTO payments(_id, doc_type, cash, payment_date, payer_s, payer_name, vindication_id, doc_num, invoice_no, sent, payer) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, 3, (SELECT _id FROM customers WHERE id = ?5))";
 	                SQLiteStatement statement = db.compileStatement(sql);
 	                for (ContentValues row : values) {
 	                    statement.bindLong(1, row.getAsLong("_id"));

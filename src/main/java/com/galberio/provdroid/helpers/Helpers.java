@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.galberio.provdroid.contentprovider.SellDroidContentProvider;
+import com.galberio.provdroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 import com.galberio.provdroid.core.managers.PreferencesManager;
 import com.galberio.provdroid.model.Vans;
 
@@ -134,12 +135,11 @@ public class Helpers {
     }
 
     /**
-     * Returns one above the highest city _id, or 1 for an empty table. LIKE '%' skips rows whose
-     * name is NULL.
+     * Returns one above the highest _id of the whole city table (also cities that no customer
+     * uses yet), or 1 for an empty table.
      */
     static public Long MaxNumberCity(Context root) {
-        Cursor cursor = root.getContentResolver().query(SellDroidContentProvider.SimpleTables.CITIES.getUri(), new String[]{"_id"},
-                "name like '%'", null, "_id DESC");
+        Cursor cursor = new SellDroidSQLiteOpenHelper(root).getReadableDatabase().rawQuery("SELECT _id FROM city ORDER BY _id DESC", null);
         cursor.moveToFirst();
         long tmp;
         if (cursor.isAfterLast())
