@@ -3481,6 +3481,7 @@ public class PrinterHelper {
 			try {
 
 				fileOutputStream = new FileOutputStream(file);
+				textToPdf(context, printToFileKP(context, payment, "\n", "", "", " "), fileOutputStream);
 
 			} catch (FileNotFoundException e) {
 			}finally {
@@ -3502,6 +3503,7 @@ public class PrinterHelper {
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(file);
+				textToPdf(context, printToFileFI(context, datefrom, dateto, "\n", "", "", " "), fileOutputStream);
 			} catch (FileNotFoundException e) {
 			}finally {
 				if(fileOutputStream!=null)
@@ -3514,6 +3516,32 @@ public class PrinterHelper {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Lays the text's lines out on A4 pages as printToPdfW does (monospace, 7 pt, a line every 12
+	 * points) and writes the document to os.
+	 */
+	private static void textToPdf(Context context, String text, FileOutputStream os) throws IOException {
+		PrintAttributes attrib = new PrintAttributes.Builder().
+				setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME).
+				setMediaSize(PrintAttributes.MediaSize.ISO_A4).
+				setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+		PrintedPdfDocument doc = new PrintedPdfDocument(context, attrib);
+		Paint paint = new Paint();
+		paint.setTextSize(7f);
+		paint.setTypeface(Typeface.MONOSPACE);
+		String[] lines = text.split("\n");
+		int perPage = (doc.getPageHeight() - 72) / 12;
+		for (int i = 0, pgno = 0; i < lines.length; pgno++) {
+			PdfDocument.Page page = doc.startPage(pgno);
+			for (int row = 1; row <= perPage && i < lines.length; row++, i++) {
+				page.getCanvas().drawText(lines[i], 18, 12 * row + 36, paint);
+			}
+			doc.finishPage(page);
+		}
+		doc.writeTo(os);
+		doc.close();
 	}
 
 	/**
