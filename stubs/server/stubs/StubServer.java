@@ -5,8 +5,8 @@
 // answers set_info with {} and keeps its own message queue. Both speak HTTPS on 127.0.0.1 with the
 // certificate in stubs/server.p12 (keystore and key password "stubstore"; remade by
 // stubs/make-certs.sh). Tests start them in-process on port 0 and read port() back; a person
-// starts both with: java -cp <test classes>:<org.json jar> stubs.StubServer [erpPort] [licencePort]
-// (defaults 8443 and 8444), from the project root.
+// starts both with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.StubServer [-Dexec.args="erpPort licencePort"]
+// (defaults 8443 and 443, R.string.licence_server_port), from the project root.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -166,7 +166,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer erp = erp(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
-        StubServer lic = licence(args.length > 1 ? Integer.parseInt(args[1]) : 8444);
+        StubServer lic = licence(args.length > 1 ? Integer.parseInt(args[1]) : 443);
         System.out.println("ERP stand-in on https://127.0.0.1:" + erp.port() + "/, licence stand-in on https://127.0.0.1:"
                 + lic.port() + "/ (reach it as licence.vendor.example with -Djdk.net.hosts.file=stubs/hosts)");
         Thread.currentThread().join();
