@@ -48,6 +48,21 @@ public final class AndroidHost {
 		return controller;
 	}
 
+	/** Starts the activity that from asked for last, as Android would, and runs until idle. */
+	public Activity next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		runUntilIdle();
+		return activity;
+	}
+
+	/** Hands the result that child finished with back to the activity that started it. */
+	public void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		runUntilIdle();
+	}
+
 	public SellDroidUpdateService updateService() {
 		return (SellDroidUpdateService) services.get(SellDroidUpdateService.class.getName()).get();
 	}

@@ -59,7 +59,8 @@ public class StubServer {
         kmf.init(ks, "stubstore".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // The licence role listens where the licence host resolves to (stubs/hosts: 127.0.0.1).
+        server = HttpsServer.create(new InetSocketAddress(licence ? "licence.vendor.example" : "127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, licence ? "licence-stub" : "erp-stub");
