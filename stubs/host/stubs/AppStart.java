@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.galberio.provdroid.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,7 @@ public class AppStart {
 	/** The title, each button with its state, and the labels of the main menu. */
 	public static String describe(Activity menu) {
 		StringBuilder out = new StringBuilder("== " + menu.getTitle() + " ==\n");
-		describe(menu.findViewById(R.id.buttonOrder).getRootView(), out);
+		describe(menu.findViewById(android.R.id.content), out);
 		return out.toString();
 	}
 
