@@ -1,7 +1,9 @@
 // Stand-in for the ERP server and for the licence server, which can't be had here. One class, two
 // roles: the ERP role serves every endpoint the app uses at runtime (shared/erp-protocol.md,
-// section 2 A-J) from the data in Store; the licence role always refuses a licence
-// (get_licence and new_licence_request answer {"msg": refusal}, get_cert/get_cert2 answer 403),
+// section 2 A-J) from the data in Store, to one device (a request with another x-id gets 501,
+// "duplicated device"); the licence role always refuses a licence
+// (get_licence answers {"msg": refusal}, new_licence_request {"licence": {"error": refusal}}, the
+// refusal LicenceManager.updateLicence throws, so the app stays locked; get_cert/get_cert2 answer 403),
 // answers set_info with {} and keeps its own message queue. Both speak HTTPS on 127.0.0.1 with the
 // certificate in stubs/server.p12 (keystore and key password "stubstore"; remade by
 // stubs/make-certs.sh). Tests start them in-process on port 0 and read port() back; a person
@@ -43,6 +45,8 @@ public class StubServer {
     private final ExecutorService executor;
     private final List<String> calls = new ArrayList<>();
     private volatile Map<String, String> lastHeaders = new HashMap<>();
+    /** ERP role: the device (x-id) it serves, the first one it sees; another device is a duplicate (501). */
+    private volatile String device;
 
     public static StubServer erp(int port) throws Exception { return new StubServer(false, Paths.get("stubs"), port); }
     public static StubServer licence(int port) throws Exception { return new StubServer(true, Paths.get("stubs"), port); }
@@ -98,7 +102,8 @@ public class StubServer {
                 if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
-            Object reply = licence ? licence(name, form) : erp(name, form);
+            if (!licence && device == null) device = headers.get("x-id");
+            Object reply = licence ? licence(name, form) : !device.equals(headers.get("x-id")) ? (Object) 501 : erp(name, form);
             byte[] out = reply instanceof byte[] ? (byte[]) reply
                     : reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
             int status = reply instanceof Integer ? (Integer) reply : 200;
@@ -118,7 +123,7 @@ public class StubServer {
         switch (name) {
             case "new_licence_request":
                 store.licenceRequest(new JSONObject(form.getOrDefault("licence_info", "{}")));
-                return new JSONObject().put("msg", store.refusal());
+                return new JSONObject().put("licence", new JSONObject().put("error", store.refusal()));
             case "get_licence": return new JSONObject().put("msg", store.refusal());
             case "get_cert": case "get_cert2": return 403;
             case "set_info": return new JSONObject();
