@@ -243,7 +243,7 @@ public class ViewCustomerDetails extends SellDroidBaseActivity {
 			
 			// Hyphens are turned into commas and the text is split at the first comma. More than
 			// two characters counts as a stored position.
-			String geoUrl = mCustomer.getgeoCust().trim().replace("-", ",");	
+			String geoUrl = mCustomer.getgeoCust() == null ? "" : mCustomer.getgeoCust().replace("-", ",");	
 			if(geoUrl.length() > 2) {				
 				final String geocust1 = geoUrl.substring(0,geoUrl.indexOf(","));
 				final String geocust2 = geoUrl.substring(geoUrl.indexOf(",")+1);			
