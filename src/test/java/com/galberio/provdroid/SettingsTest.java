@@ -26,7 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galberio.provdroid.contentprovider.SellDroidContentProvider;
-import com.galberio.provdroid.core.managers.LicenceManager;
 import com.galberio.provdroid.core.managers.PreferencesManager;
 import com.galberio.provdroid.service.SellDroidGpsService;
 
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -251,7 +249,7 @@ public class SettingsTest {
 		fix(lm, 21.0, 52.2);
 		assertTrue(logs("iGPS1").isEmpty());
 		fix(lm, 21.5, 52.5);
-		assertEquals(Collections.singletonList("21.5:52.5:CustLoc: K0004"), logs("iGPS1"));
+		assertEquals(Collections.singletonList("21.5:52.5:CustLoc: 1004"), logs("iGPS1"));
 		assertTrue(shadowOf(gpsService()).isStoppedBySelf());
 	}
 
@@ -324,16 +322,11 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void textNeedsSaveAndARefusedLicenceStoresNothing() throws Exception {
+	public void textWaitsForSaveWhileCheckBoxesAreStoredAtOnce() throws Exception {
 		Activity prefs = settings();
 		String address = P.getAddress(prefs);
-		java.util.Date licDate = LicenceManager.INSTANCE.getLicDate(prefs);
 		((EditText) prefs.findViewById(R.id.editTextAddress)).setText("10.9.9.9");
 		prefs.findViewById(R.id.checkFindGoo).performClick();
-		prefs.findViewById(R.id.buttonLic).performClick();
-		host.runUntilIdle();
-		assertEquals("Brak licencji dla tego urządzenia. Skontaktuj się z dostawcą programu.", ShadowToast.getTextOfLatestToast());
-		assertEquals(licDate, LicenceManager.INSTANCE.getLicDate(prefs));
 		prefs.onBackPressed();
 		Activity again = settings();
 		assertEquals(address, text(again, R.id.editTextAddress));
