@@ -9,7 +9,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.content.ContentValues;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.galberio.provdroid.core.managers.PreferencesManager;
 
 import com.galberio.provdroid.contentprovider.SellDroidContentProvider;
 
@@ -19,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebtsDeliveriesTest {
@@ -88,6 +97,11 @@ public class DebtsDeliveriesTest {
 		return c;
 	}
 
+	private String value(String table, String column, String where, String... args) {
+		Cursor c = rows(table, where, args);
+		return c.getString(c.getColumnIndex(column));
+	}
+
 	/** Draws a stroke on the signature pad and saves it. */
 	private void sign(Activity view) {
 		android.view.View pad = view.findViewById(R.id.paintview);
@@ -97,57 +111,243 @@ public class DebtsDeliveriesTest {
 		licensed.host.runUntilIdle();
 	}
 
+	private static String read(File f) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
 	private File ext(String path) {
 		return new File(Environment.getExternalStorageDirectory(), "provdroid/myfiles/" + path);
 	}
 
-	@Test
-	public void debtPaymentGetsKpNumber() throws Exception {
-		Activity debts = pick(click(menu, R.id.buttonDebt), 2);
-		Activity pay = pick(debts, 1);
-		pay.findViewById(R.id.textViewCash).performClick();
-		type(pay, R.id.buttonOne, R.id.buttonTwo);
+	/** Main menu, debts, the customer, one of their debts, an amount typed (none: "all"), OK; the debts screen. */
+	private Activity pay(long customer, long debt, int... keys) throws Exception {
+		Activity debts = pick(click(menu, R.id.buttonDebt), customer);
+		Activity pay = pick(debts, debt);
+		if (keys.length == 0) {
+			pay.findViewById(R.id.textViewAll).performClick();
+		} else {
+			pay.findViewById(R.id.textViewCash).performClick();
+			type(pay, keys);
+		}
 		pay.findViewById(R.id.buttonOk).performClick();
 		licensed.host.returnResult(debts, pay);
+		return debts;
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Long-clicks the register row id and picks item of the context menu the screen builds. */
+	private ContextMenuBuilder menuOf(Activity list, long id) {
+		ListView lv = list.findViewById(android.R.id.list);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, id);
+		ContextMenuBuilder m = new ContextMenuBuilder(list);
+		list.onCreateContextMenu(m, lv, null);
+		return m;
+	}
+
+	private void choose(Activity list, long id, int item) {
+		assertTrue(menuOf(list, id).findItem(item).isEnabled());
+		list.onContextItemSelected(menuOf(list, id).findItem(item));
+		licensed.host.runUntilIdle();
+	}
+
+	@Test
+	public void debtPaymentGetsKpNumber() throws Exception {
+		Activity debts = pay(2, 1, R.id.buttonOne, R.id.buttonTwo);
 		Cursor c = rows("payments", null);
 		assertEquals(1, c.getCount());
 		assertEquals(1200, c.getLong(c.getColumnIndex("cash")));
-		System.out.println("KP " + c.getString(c.getColumnIndex("invoice_no")));
+		assertEquals(2, c.getLong(c.getColumnIndex("payer")));
+		assertTrue(c.getString(c.getColumnIndex("invoice_no")).startsWith("1/"));
+		assertEquals("Opłacone dzisiaj: 12.00", text(debts, R.id.textViewPay1));
+		assertEquals("Niezapłacone: 14663.00", text(debts, R.id.textViewPay3));
+	}
+
+	@Test
+	public void paymentsRegisterFiltersReopensGeneratesPrintsUnlocks() throws Exception {
+		pay(2, 1, R.id.buttonOne, R.id.buttonTwo);
+		pay(4, 3);
+		Activity list = click(click(menu, R.id.buttonReport), R.id.buttonPayments);
+		ListView lv = list.findViewById(android.R.id.list);
+		assertEquals(2, lv.getCount());
+		((EditText) list.findViewById(R.id.editTextNameLike)).setText("Smak");
+		licensed.host.runUntilIdle();
+		assertEquals(1, lv.getCount());
+		long id = lv.getItemIdAtPosition(0);
+		// reopened, 12.00 becomes 15.00
+		Activity edit = pick(list, id);
+		edit.findViewById(R.id.textViewCash).performClick();
+		type(edit, R.id.buttonOne, R.id.buttonFive);
+		edit.findViewById(R.id.buttonOk).performClick();
+		licensed.host.returnResult(list, edit);
+		assertEquals("1500", value("payments", "cash", "_id=?", "" + id));
+		// generate: pdf, txt and html k<id>
+		assertTrue(!menuOf(list, id).findItem(0).isEnabled());
+		choose(list, id, 1);
+		yes();
+		File pdf = ext("pdf/k" + id + ".pdf");
+		File html = ext("html/k" + id + ".html");
+		for (int i = 0; i < 100 && !(html.exists() && read(html).endsWith("</html>")); i++) Thread.sleep(100);
+		assertTrue(read(pdf).contains("KP 1/999/") && read(ext("txt/k" + id + ".txt")).contains("15.00"));
+		// print: P hands the PDF to a viewer, B prints the text through the printer
+		choose(list, id, 0);
+		assertEquals(Uri.fromFile(pdf), shadowOf(list).getNextStartedActivity().getData());
+		PreferencesManager.INSTANCE.setPrintType("B", list);
+		PreferencesManager.INSTANCE.setPrintAddress("00:11:22:33:44:55", list);
+		choose(list, id, 0);
+		assertTrue(read(new File(list.getFilesDir(), "printer/001122334455.txt")).contains("KP 1/999/"));
+		// only unsent, then unlock of a pre-sent payment
+		ContentValues preSent = new ContentValues();
+		preSent.put("sent", 2);
+		licensed.app.getContentResolver().update(SellDroidContentProvider.PAYMENTS_T.CONTENT_URI, preSent, "_id=?", new String[] {"" + id});
+		((EditText) list.findViewById(R.id.editTextNameLike)).setText("");
+		list.findViewById(R.id.textViewMarkH).performClick();
+		licensed.host.runUntilIdle();
+		assertEquals(1, lv.getCount());
+		choose(list, id, 3);
+		assertEquals(2, lv.getCount());
+		assertEquals("0", value("payments", "sent", "payer=2"));
+		assertTrue(!value("payments", "_id", "payer=2").equals("" + id));
+		// day filter: a payment from three days ago drops out of "the last 1 days"
+		ContentValues old = new ContentValues();
+		old.put("payment_date", System.currentTimeMillis() / 1000 - 3 * 86400);
+		licensed.app.getContentResolver().update(SellDroidContentProvider.PAYMENTS_T.CONTENT_URI, old, "payer=2", null);
+		list.findViewById(R.id.textViewDays).performClick();
+		type(list, R.id.buttonOne);
+		assertEquals("z ostatnich 1 dni", text(list, R.id.textViewDays));
+		assertEquals(1, lv.getCount());
+	}
+
+	/** Main menu, deliveries, customer 1, delivery of its open invoice, "yes": the DO order's own screen. */
+	private Activity delivery() throws Exception {
+		Activity prov = customer(R.id.buttonProv, 1);
+		prov.findViewById(R.id.buttonEditDelivery).performClick();
+		Activity choose = licensed.host.next(prov);
+		assertEquals(1, ((ListView) choose.findViewById(android.R.id.list)).getCount());
+		((ListView) choose.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		licensed.host.returnResult(prov, choose);
+		yes();
+		return licensed.host.next(prov);
+	}
+
+	/** On a return's packaging list: the packaging item, count typed, OK; back on the return's screen. */
+	private void returnPackaging(Activity ret, Activity pack, int... keys) throws Exception {
+		ListView lv = pack.findViewById(android.R.id.list);
+		Activity position = pick(pack, lv.getItemIdAtPosition(0));
+		position.findViewById(R.id.textViewCountP).performClick();
+		type(position, keys);
+		position.findViewById(R.id.buttonOk).performClick();
+		licensed.host.returnResult(pack, position);
+		licensed.host.returnResult(ret, pack);
 	}
 
 	@Test
 	public void deliveryOfErpInvoiceIsSignedAndSent() throws Exception {
-		Activity prov = customer(R.id.buttonProv, 1);
-		prov.findViewById(R.id.buttonEditDelivery).performClick();
-		Activity choose = licensed.host.next(prov);
-		((ListView) choose.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-		licensed.host.returnResult(prov, choose);
-		yes();
-		Activity delivery = licensed.host.next(prov);
-		Cursor pos = rows("orders/positions", null);
-		System.out.println("positions " + pos.getCount());
-		Activity view = click(delivery, R.id.buttonEditConfirm);
+		Activity doScreen = delivery();
+		Activity view = click(doScreen, R.id.buttonEditConfirm);
+		Activity note = click(view, R.id.btn_ok);
+		((EditText) note.findViewById(R.id.editText)).setText("rampa 2");
+		note.findViewById(R.id.buttonOk).performClick();
+		licensed.host.returnResult(view, note);
 		sign(view);
-		Cursor h = rows("orders/headers", null);
-		System.out.println("headers " + h.getCount() + " sent " + h.getInt(h.getColumnIndex("sent")) + " " + h.getString(h.getColumnIndex("doc_type")));
-		assertTrue(ext("signs/sign_150.png").exists());
+		licensed.host.returnResult(doScreen, view);
+		assertEquals("rampa 2", text(doScreen, R.id.textViewOtherInfo));
+		assertEquals("1", value("orders/headers", "sent", "invoice_no=?", "FA/0150/2025"));
+		assertTrue(ext("signs/sign_150.png").length() > 0);
+		assertEquals("/sign_150.png", value("files", "name", "type=?", "sn150"));
 	}
 
 	@Test
 	public void packagingReturnIsSignedAndSent() throws Exception {
 		Activity ret = customer(R.id.buttonRet, 1);
-		Activity pack = click(ret, R.id.buttonEditRetPack);
-		ListView lv = pack.findViewById(android.R.id.list);
-		System.out.println("packaging rows " + lv.getCount());
-		Activity position = pick(pack, lv.getItemIdAtPosition(0));
-		position.findViewById(R.id.textViewCountP).performClick();
-		type(position, R.id.buttonThree);
+		returnPackaging(ret, click(ret, R.id.buttonEditRetPack), R.id.buttonThree);
+		assertEquals("Zwrot OPK", text(ret, R.id.textViewTypeDoc));
+		sign(click(ret, R.id.buttonEditConfirm));
+		String id = value("orders/headers", "_id", "doc_type='ZW'");
+		assertEquals("1", value("orders/headers", "sent", "_id=?", id));
+		assertEquals("-3000", value("orders/positions", "quantity_promo", "order_id=?", id));
+		assertTrue(ext("signs/sign_ZW" + id + ".png").exists());
+		assertEquals("/sign_ZW" + id + ".png", value("files", "name", "type=?", "snZW" + id));
+	}
+
+	@Test
+	public void remainingAmountIsTheDebtLessOtherUnsentPayments() throws Exception {
+		Activity debts = pay(2, 1, R.id.buttonOne, R.id.buttonTwo);
+		ListView lv = debts.findViewById(android.R.id.list);
+		assertEquals("8438.00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textViewDocNotPayed)).getText().toString());
+		// the same payment reopened: its own 12.00 is not deducted; "all" pays the rest
+		Activity pay = pick(debts, 1);
+		assertEquals("8450.00", text(pay, R.id.textViewNotPayed));
+		pay.findViewById(R.id.textViewAll).performClick();
+		pay.findViewById(R.id.buttonOk).performClick();
+		licensed.host.returnResult(debts, pay);
+		assertEquals("845000", value("payments", "cash", null));
+		assertEquals("Niezapłacone: 6225.00", text(debts, R.id.textViewPay3));
+		// a negative amount is refused: it becomes 0.00
+		pay = pick(debts, 2);
+		pay.findViewById(R.id.textViewCash).performClick();
+		type(pay, R.id.buttonBack, R.id.buttonBack, R.id.buttonBack, R.id.buttonMinus, R.id.buttonFive);
+		assertEquals("0.00", text(pay, R.id.textViewCash));
+	}
+
+	@Test
+	public void kpNumberIsSharedPerCustomerAndDay() throws Exception {
+		pay(2, 1, R.id.buttonOne);
+		pay(2, 2, R.id.buttonTwo);
+		pay(4, 3);
+		String year = "/999/" + (1900 + new java.util.Date().getYear());
+		assertEquals("1" + year, value("payments", "invoice_no", "id_vindication=1"));
+		assertEquals("1" + year, value("payments", "invoice_no", "id_vindication=2"));
+		assertEquals("2" + year, value("payments", "invoice_no", "id_vindication=3"));
+	}
+
+	@Test
+	public void deliveryCopiesInvoicePositionsAndModifiedQuantityShowsTheDifference() throws Exception {
+		Activity doScreen = delivery();
+		String id = value("orders/headers", "_id", "doc_type='DO'");
+		assertEquals("150", value("orders/headers", "invoice_id", "_id=?", id));
+		assertEquals("1", value("orders/headers", "id_customer", "_id=?", id));
+		assertEquals(2, rows("orders/positions", "order_id=?", id).getCount());
+		assertEquals("24000", value("orders/positions", "delivery_quantity", "order_id=? AND product_id='N001'", id));
+		// modify: 20 of the 24 bottles delivered
+		Activity view = click(doScreen, R.id.buttonEditConfirm);
+		view.findViewById(R.id.btn_err).performClick();
+		yes();
+		Activity pack = licensed.host.next(view);
+		Activity position = pick(pack, 1);
+		position.findViewById(R.id.textViewCount).performClick();
+		type(position, R.id.buttonTwo, R.id.buttonZero);
 		position.findViewById(R.id.buttonOk).performClick();
 		licensed.host.returnResult(pack, position);
-		licensed.host.returnResult(ret, pack);
-		Activity view = click(ret, R.id.buttonEditConfirm);
+		licensed.host.returnResult(view, pack);
+		assertEquals("20000", value("orders/positions", "quantity", "order_id=? AND product_id='N001'", id));
+		assertEquals("24000", value("orders/positions", "delivery_quantity", "order_id=? AND product_id='N001'", id));
+	}
+
+	@Test
+	public void signedDocumentsAreSentAndNotOfferedAgain() throws Exception {
+		// an empty signature saves nothing
+		Activity view = click(delivery(), R.id.buttonEditConfirm);
+		view.findViewById(R.id.btn_save).performClick();
+		assertEquals("PUSTY PODPIS", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", value("orders/headers", "sent", null));
 		sign(view);
-		Cursor h = rows("orders/headers", null);
-		System.out.println("headers " + h.getCount() + " sent " + h.getInt(h.getColumnIndex("sent")) + " " + h.getString(h.getColumnIndex("doc_type")));
+		// the delivered invoice is no longer open
+		Activity prov = customer(R.id.buttonProv, 1);
+		prov.findViewById(R.id.buttonEditDelivery).performClick();
+		assertEquals("BRAK DOSTAW lub WSZYSTKIE ZOSTAŁY ZREALIZOWANE", ShadowToast.getTextOfLatestToast());
+		// a return from the delivery screen: today's unsent return is reopened, a signed one refused
+		returnPackaging(prov, click(prov, R.id.buttonEditRetPack), R.id.buttonTwo);
+		prov = customer(R.id.buttonProv, 1);
+		Activity pack = click(prov, R.id.buttonEditRetPack);
+		returnPackaging(prov, pack, R.id.buttonFour);
+		assertEquals(1, rows("orders/headers", "doc_type='ZW'").getCount());
+		assertEquals("-4000", value("orders/positions", "quantity_promo", "id_product=6"));
+		sign(click(prov, R.id.buttonEditConfirm));
+		prov = customer(R.id.buttonProv, 1);
+		prov.findViewById(R.id.buttonEditRetPack).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Zwrot już wykonany"));
 	}
 }
