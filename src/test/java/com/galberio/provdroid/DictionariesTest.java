@@ -28,6 +28,7 @@ import com.galberio.provdroid.activity.EditBigDecimalActivity;
 import com.galberio.provdroid.activity.EditCustomerActivity;
 import com.galberio.provdroid.activity.EditPreferencesActivity;
 import com.galberio.provdroid.activity.ViewAdnewsDetailsMenuActivity;
+import com.galberio.provdroid.activity.ViewCustomersListActivity;
 import com.galberio.provdroid.activity.ViewOrdersActivity;
 import com.galberio.provdroid.activity.ViewSalesActivity;
 import com.galberio.provdroid.activity.ViewSurveysDetailsActivity;
@@ -147,6 +148,14 @@ public class DictionariesTest {
 		Activity a;
 		while (!cls.isInstance(a = licensed.host.next(from)));
 		return a;
+	}
+
+	/** Names of the screens a asked for, the new-messages screen left out. */
+	private static String started(Activity a) {
+		String s = "";
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
+			s += i.getComponent().getClassName().endsWith("ViewMessagesActivity") ? "" : i.getComponent().getShortClassName();
+		return s;
 	}
 
 	private String log(String type) {
@@ -415,4 +424,87 @@ public class DictionariesTest {
 		shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertSame(photo, ((BitmapDrawable) ((ImageView) cam.findViewById(R.id.takePhotoImage)).getDrawable()).getBitmap());
 	}
+
+	// ---- the filters, the survey form and the customer rules ----
+
+	@Test
+	public void customerViewModesSwitchTheNameFilterColumn() throws Exception {
+		Activity a = dict(R.id.buttonCustomers);
+		String[][] modes = { { "nip", "676" }, { "kod", "K0003" }, { "adres", "Rusa" }, { "nazwa", "kiosk" } };
+		int[] radios = { R.id.radioButtonNip, R.id.radioButtonNum, R.id.radioButtonAdr, R.id.radioButtonNaz };
+		for (int i = 0; i < radios.length; i++) {
+			a.findViewById(radios[i]).performClick();
+			assertEquals(modes[i][0], ((EditText) a.findViewById(R.id.editTextNameLike)).getHint().toString());
+			assertEquals(4, count(a)); // the previous mode's text is cleared
+			type(a, R.id.editTextNameLike, modes[i][1]);
+			assertEquals(modes[i][1], 1, count(a));
+		}
+	}
+
+	@Test
+	public void customerRulesPayerPlaceholderNewCitiesAndEdit() throws Exception {
+		Activity list = dict(R.id.buttonCustomers);
+		Activity e = newCustomer(list, "Sklep A", "1", "Sklep A", "80-001", "Gdańsk", "ul. A 1", "XYZ");
+		assertEquals("Brak wskazanego płatnika w Bazie", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(e.isFinishing());
+		// the unfilled placeholder is reopened, and refused when chosen for an order
+		list.findViewById(R.id.ButNew).performClick();
+		assertEquals("!!5", shadowOf(list).getNextStartedActivity().getStringExtra("com.galberio.provdroid.customer_id"));
+		assertTrue(list.isFinishing());
+		menu.findViewById(R.id.buttonOrder).performClick();
+		Activity choose = licensed.host.next(menu);
+		click(list(choose), row(list(choose), R.id.textViewName, ".....NOWY"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Nowy klient z nieuzupełnionymi danymi"));
+		assertFalse(choose.isFinishing());
+		// two new cities get their own ids
+		type(e, R.id.editPayerId, "");
+		e.findViewById(R.id.buttonSave).performClick();
+		assertTrue(e.isFinishing());
+		assertTrue(newCustomer(dict(R.id.buttonCustomers), "Sklep B", "2", "Sklep B", "81-001", "Gdynia", "ul. B 2").isFinishing());
+		Cursor a = customer("!!5"), b = customer("!!6");
+		assertNotEquals(a.getLong(a.getColumnIndex("city")), b.getLong(b.getColumnIndex("city")));
+		a.close();
+		b.close();
+		// an edited customer is marked to send like a new one
+		Activity d = open(dict(R.id.buttonCustomers), "Kiosk Ratajski");
+		d.findViewById(R.id.buttonEdit).performClick();
+		Activity edit = next(d, EditCustomerActivity.class);
+		type(edit, R.id.editPhone, "601 300 499");
+		edit.findViewById(R.id.buttonSave).performClick();
+		assertTrue(edit.isFinishing());
+		sync(R.id.buttonSendSynch);
+		assertEquals(3, licensed.erp.store().newCustomers().size());
+		assertTrue(licensed.erp.store().newCustomers().toString().contains("601 300 499"));
+		assertEquals(6, count(dict(R.id.buttonCustomers)));
+	}
+
+	@Test
+	public void surveyRulesOnceOnlyExpiredAndFormDefaults() throws Exception {
+		Activity s = dict(R.id.buttonSurveys);
+		ListView l = list(s);
+		click(l, row(l, R.id.textViewName, "Ankieta zimowa")); // out of date: nothing opens
+		assertEquals("", started(s));
+		for (int round = 0; round < 2; round++) {
+			click(l, row(l, R.id.textViewName, "Audyt półki")); // type J: once per customer
+			Activity c = next(s, ViewCustomersListActivity.class);
+			ListView cl = list(c);
+			click(cl, row(cl, R.id.textViewName, "Kiosk Ratajski"));
+			if (round == 1) {
+				assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Ta ankieta została już uzupełniona"));
+				assertEquals("", started(c));
+				break;
+			}
+			Activity f = licensed.host.next(c);
+			assertEquals(2025, ((android.widget.DatePicker) f.findViewById(16)).getYear());
+			type(f, 20, "a < b & \"c\"");
+			f.findViewById(R.id.ankietyWyslij).performClick();
+		}
+		try (Cursor c = licensed.app.getContentResolver().query(SellDroidContentProvider.SURVEYSFILL.CONTENT_URI, null, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			String xml = c.getString(c.getColumnIndex("survey_xml"));
+			assertTrue(xml, xml.contains("<date name=\"wizyta\">1-6-2025</date>") && xml.contains("a &lt; b &amp; &quot;c&quot;</textbox>"));
+		}
+	}
+
 }
