@@ -109,8 +109,13 @@ public final class AndroidHost {
 	private int updateJobs() {
 		try {
 			Field counter = SellDroidUpdateService.class.getDeclaredField("counter");
+			Field worker = SellDroidUpdateService.class.getDeclaredField("backgroundHandler");
 			counter.setAccessible(true);
-			return counter.getInt(updateService());
+			worker.setAccessible(true);
+			// read under the worker's lock: the job that brings it to 0 posts its unblock under it
+			synchronized (worker.get(updateService())) {
+				return counter.getInt(updateService());
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -204,6 +204,8 @@ public class ViewERPActivity extends SellDroidDictActivity<SellDroidContentProvi
 		Intent intent = new Intent(this, ViewERPPosActivity.class);
 		intent.putExtra("com.galberio.provdroid.erp_id", id);
 		intent.putExtra("com.galberio.provdroid.erp_invno", invno);
+		Cursor row = (Cursor) parent.getItemAtPosition(position);
+		intent.putExtra("com.galberio.provdroid.erp_invcustname", row.getString(row.getColumnIndex("short_name")));
 		startActivityForResult(intent, REQUEST_CODE_VIEW_ERP);
 		overridePendingTransition(0, 0);
 	}
