@@ -1,0 +1,431 @@
+package com.galberio.provdroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberio.provdroid.activity.EditOrderActivity;
+import com.galberio.provdroid.activity.EditProductsListActivity;
+import com.galberio.provdroid.activity.ViewSentOrderActivity;
+import com.galberio.provdroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
+import com.galberio.provdroid.core.managers.PermissionManager;
+import com.galberio.provdroid.core.managers.PreferencesManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.AndroidHost;
+
+/** Orders: from the main menu to a saved, numbered, printed and sent document. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+	private static final int[] DIGITS = { R.id.buttonZero, R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour,
+			R.id.buttonFive, R.id.buttonSix, R.id.buttonSeven, R.id.buttonEight, R.id.buttonNine };
+	private Licensed licensed;
+	private AndroidHost host;
+	private Context app;
+	private Activity menu;
+
+	@Before
+	public void start() throws Exception {
+		licensed = new Licensed();
+		host = licensed.host;
+		app = licensed.app;
+		menu = licensed.syncedMenu();
+	}
+
+	@After
+	public void stop() {
+		licensed.stop();
+	}
+
+	/** Clicks view id of from (0: none, from already asked) and starts the screen asked for. */
+	private Activity open(Activity from, int id) throws Exception {
+		if (id != 0) from.findViewById(id).performClick();
+		return host.next(from);
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(text(((ViewGroup) v).getChildAt(i))).append('|');
+		return sb.toString();
+	}
+
+	private static ListView rows(Activity list) {
+		ListView lv = ((ListActivity) list).getListView();
+		shadowOf(lv).populateItems();
+		return lv;
+	}
+
+	private static String listText(Activity list) {
+		return text(rows(list));
+	}
+
+	/** The row of a list screen that holds label. */
+	private static View row(Activity list, String label) {
+		ListView lv = rows(list);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (text(lv.getChildAt(i)).contains(label)) return lv.getChildAt(i);
+		throw new AssertionError(label + " not in " + text(lv));
+	}
+
+	private static void click(Activity list, String label) {
+		ListView lv = rows(list);
+		View r = row(list, label);
+		int i = lv.indexOfChild(r);
+		lv.performItemClick(r, i, lv.getItemIdAtPosition(i));
+	}
+
+	/** Opens the picker behind field id, picks the row holding label and hands the result back. */
+	private void pick(Activity from, int id, String label) throws Exception {
+		Activity list = open(from, id);
+		click(list, label);
+		host.returnResult(from, list);
+	}
+
+	/** Opens the picker behind field id and takes its default entry (no filter). */
+	private void none(Activity from, int id) throws Exception {
+		Activity list = open(from, id);
+		list.findViewById(R.id.textViewDefault).performClick();
+		host.returnResult(from, list);
+	}
+
+	/** Types value on the number pad ('<' is the back key) behind field id and confirms it. */
+	private void num(Activity from, int id, String value) throws Exception {
+		Activity pad = open(from, id);
+		for (char c : value.toCharArray())
+			pad.findViewById(c == '.' ? R.id.buttonDot : c == '-' ? R.id.buttonMinus : c == '<' ? R.id.buttonBack : DIGITS[c - '0']).performClick();
+		pad.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(from, pad);
+	}
+
+	private void back(Activity parent, Activity child) {
+		child.onBackPressed();
+		host.returnResult(parent, child);
+	}
+
+	private EditOrderActivity newOrder(String customer) throws Exception {
+		Activity list = open(menu, R.id.buttonOrder);
+		click(list, customer);
+		host.returnResult(menu, list);
+		return (EditOrderActivity) host.next(menu);
+	}
+
+	/** Opens product in a products list, sets its pieces and confirms the position. */
+	private void position(Activity products, String product, String pieces) throws Exception {
+		click(products, product);
+		Activity pos = host.next(products);
+		num(pos, R.id.textViewCount, pieces);
+		pos.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(products, pos);
+	}
+
+	/** A new order of customer holding pieces of product, back in the order editor. */
+	private EditOrderActivity orderWith(String customer, String product, String pieces) throws Exception {
+		EditOrderActivity order = newOrder(customer);
+		Activity products = open(order, R.id.buttonEditOrder);
+		position(products, product, pieces);
+		back(order, products);
+		return order;
+	}
+
+	private Activity orderList() throws Exception {
+		return open(open(menu, R.id.buttonReport), R.id.buttonOrders);
+	}
+
+	/** Long-presses the row holding label and picks the enabled context menu item titled item. */
+	private void menuItem(Activity list, String label, String item) {
+		rows(list).showContextMenuForChild(row(list, label));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = d.getListView().getAdapter();
+		for (int k = 0; k < items.getCount(); k++) {
+			if (items.getItem(k).toString().contains(item)) {
+				assertTrue(item + " disabled", ((MenuItem) items.getItem(k)).isEnabled());
+				shadowOf(d).clickOnItem(k);
+				host.runUntilIdle();
+				return;
+			}
+		}
+		fail(item + " not in menu");
+	}
+
+	private void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.runUntilIdle();
+	}
+
+	private String q(String sql) {
+		SQLiteDatabase db = new SellDroidSQLiteOpenHelper(app).getReadableDatabase();
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext())
+			for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : ";");
+		c.close();
+		return sb.toString();
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+	}
+
+	private static String myfile(String name) throws Exception {
+		return read(new File(Environment.getExternalStorageDirectory(), "provdroid/myfiles/" + name));
+	}
+
+	/** What the printer stand-in at the configured address printed. */
+	private String printed() throws Exception {
+		return read(new File(app.getFilesDir(), "printer/001122334455.txt"));
+	}
+
+	private void printerB() {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		PreferencesManager.INSTANCE.setPrintType("B", app);
+		PreferencesManager.INSTANCE.setPrintAddress("00:11:22:33:44:55", app);
+	}
+
+	private void execSQL(String sql) {
+		new SellDroidSQLiteOpenHelper(app).getWritableDatabase().execSQL(sql);
+	}
+
+	/** The ERP grants the permission key (permissions.json) as the sync would store it. */
+	private void grant(String key) throws Exception {
+		JSONObject p = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/permissions.json")), "UTF-8"));
+		PermissionManager.INSTANCE.updateFromJSON(p.put(key, 1), app);
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void newOrderHeaderEditsAreSaved() throws Exception {
+		EditOrderActivity order = newOrder("Sklep Pod");
+		pick(order, R.id.buttonDocumentType, "WZ");
+		pick(order, R.id.spinnerPaymentType, "Przelewem");
+		num(order, R.id.textViewDeadline, "21");
+		pick(order, R.id.buttonDocumentMag, "Kraków");
+		pick(order, R.id.zmienPL2, "Klient płaci sam");
+		pick(order, R.id.spinnerVan, "V02");
+		pick(order, R.id.spinnerDoctor, "D01");
+		num(order, R.id.textViewDiscount, "7.5");
+		order.findViewById(R.id.textViewDeliveryDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity note = open(order, R.id.buttonEditOtherInfo);
+		((TextView) note.findViewById(R.id.editText)).setText("Dostawa rano");
+		note.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(order, note);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		assertEquals("WZ,P,21,2,K0001,2,V02,1,D01,750,Dostawa rano,2030-01-15;",
+				q("select doc_type,payment_type,doc_termin,magasine_id,payer_id,id_van,van_id,id_doctor,doctor_id,default_discount,description,"
+						+ "date(delivery_date,'unixepoch','localtime') from orders_headers"));
+	}
+
+	@Test
+	public void productsEditorFiltersAndPositionEditing() throws Exception {
+		EditOrderActivity order = newOrder("Sklep Pod");
+		Activity products = open(order, R.id.buttonEditOrder);
+		assertEquals(9, rows(products).getCount());
+		pick(products, R.id.spinnerFilterGroup1, "Słodycze");
+		assertEquals(3, rows(products).getCount());
+		none(products, R.id.spinnerFilterGroup1);
+		pick(products, R.id.spinnerPromocje, "Słodka");
+		assertEquals(3, rows(products).getCount());
+		((TextView) products.findViewById(R.id.editTextNameLike)).setText("czek");
+		host.runUntilIdle();
+		pick(products, R.id.spinnerFilterMagaz, "Kraków");
+		assertEquals(1, rows(products).getCount());
+		click(products, "Czekolada");
+		Activity pos = host.next(products);
+		num(pos, R.id.textViewCount, "12");
+		num(pos, R.id.textViewBoxCount, "1");
+		num(pos, R.id.textViewDiscount, "15");
+		num(pos, R.id.textViewRPrice, "<<<<4.2"); // the pad keeps 3.82 until erased
+		Activity note = open(pos, R.id.buttonEditOtherInfo);
+		((TextView) note.findViewById(R.id.editText)).setText("na półkę");
+		note.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(pos, note);
+		pos.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(products, pos);
+		((TextView) products.findViewById(R.id.editTextNameLike)).setText("");
+		none(products, R.id.spinnerFilterMagaz);
+		products.findViewById(R.id.linearLayoutMarker).performClick();
+		host.runUntilIdle();
+		assertEquals(2, rows(products).getCount()); // only ordered: the chocolate in both warehouses
+		back(order, products);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		// one box of 20, list price 4.49, the real price turned into a 6.46% discount
+		assertEquals("S001,20000,449,646,420,E,na półkę,2;",
+				q("select product_id,quantity,price,discount,price_real,promotion,other_info,magasine_id from orders_positions"));
+	}
+
+	@Test
+	public void savedAndSentFromTheEditor() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		EditOrderActivity order = orderWith("Hurtownia", "Sok", "10");
+		order.findViewById(R.id.button1).performClick();
+		host.runUntilIdle();
+		assertEquals("1,3;", q("select _id,sent from orders_headers"));
+		JSONObject sent = licensed.erp.store().orders().get(0);
+		assertEquals(1, sent.getLong("id"));
+		assertEquals("N002 10.000 5.19 5.00 4.93", sent.getJSONArray("positions").getJSONObject(0).getString("product_id") + " "
+				+ sent.getJSONArray("positions").getJSONObject(0).getString("quantity") + " " + sent.getJSONArray("positions").getJSONObject(0).getString("price") + " "
+				+ sent.getJSONArray("positions").getJSONObject(0).getString("discount") + " " + sent.getJSONArray("positions").getJSONObject(0).getString("price_real"));
+	}
+
+	@Test
+	public void orderListFiltersAndOpening() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		orderWith("Hurtownia", "Sok", "10").findViewById(R.id.button1).performClick();
+		host.runUntilIdle();
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		execSQL("update orders_headers set order_date=order_date-20*86400 where short_name like 'Kiosk%'");
+		Activity list = orderList();
+		assertEquals(2, rows(list).getCount());
+		((TextView) list.findViewById(R.id.editTextNameLike)).setText("hurt");
+		host.runUntilIdle();
+		assertTrue(listText(list).contains("Hurtownia") && rows(list).getCount() == 1);
+		((TextView) list.findViewById(R.id.editTextNameLike)).setText("");
+		list.findViewById(R.id.textViewMarkH).performClick();
+		host.runUntilIdle();
+		// not sent: the sent order leaves, the day filter still keeps the old one out
+		assertTrue(listText(list).contains("Sklep Pod") && rows(list).getCount() == 1);
+		num(list, R.id.textViewDays, "30");
+		assertTrue(listText(list).contains("Kiosk") && rows(list).getCount() == 2);
+		click(list, "Sklep Pod");
+		assertTrue(host.next(list) instanceof EditOrderActivity);
+		list.findViewById(R.id.textViewMarkH).performClick();
+		host.runUntilIdle();
+		click(list, "Hurtownia");
+		assertTrue(host.next(list) instanceof ViewSentOrderActivity);
+	}
+
+	@Test
+	public void approveGenerateFilesPrintAndMail() throws Exception {
+		printerB();
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Sklep Pod", "ZATWIERD");
+		yes();
+		assertEquals("1,1,-1/-1/-1;", q("select _id,sent,invoice_no from orders_headers"));
+		menuItem(list, "Sklep Pod", "Generuj");
+		yes();
+		Thread.sleep(2000);
+		host.runUntilIdle();
+		String number = "1/999/" + (new java.util.Date().getYear() + 1900);
+		assertEquals(number + ",1;", q("select invoice_no,docs_gen_count from orders_headers"));
+		assertTrue(myfile("txt/1.txt").contains(number) && myfile("html/1.html").contains(number) && myfile("pdf/1.pdf").contains("do FV " + number));
+		menuItem(list, "Sklep Pod", "Drukuj dokument");
+		assertTrue(printed().contains(number) && printed().contains("Woda mineralna"));
+		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
+		menuItem(list, "Sklep Pod", "Wyślij");
+		Intent mail = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		assertEquals("biuro@podlipa.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class).getPath().endsWith("myfiles/pdf/1.pdf"));
+	}
+
+	@Test
+	public void receiptFiscalThenNonFiscal() throws Exception {
+		grant("r2");
+		printerB();
+		PreferencesManager.INSTANCE.setFiskalType("B", app);
+		PreferencesManager.INSTANCE.setFiskalAddress("00:11:22:33:44:66", app);
+		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Kiosk", "ZATWIERD");
+		yes();
+		menuItem(list, "Kiosk", "Generuj");
+		yes();
+		Thread.sleep(2000);
+		host.runUntilIdle();
+		menuItem(list, "Kiosk", "paragon fiskalny");
+		yes(); // the printout is confirmed right
+		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
+		menuItem(list, "Kiosk", "paragon niefiskalny");
+		assertTrue(printed().contains("PARAGON: 1/999/") && printed().contains("Baton orzechowy"));
+	}
+
+	@Test
+	public void renumberDuplicateClearAndUnlock() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Sklep Pod", "ZMIEŃ numer");
+		yes();
+		num(list, 0, "<<57");
+		assertEquals("-2,0,57/999/" + (new java.util.Date().getYear() + 1900) + ";", q("select _id,sent,invoice_no from orders_headers"));
+		menuItem(list, "Sklep Pod", "POWIEL");
+		yes();
+		assertEquals("1,1,-1/-1/-1;", q("select _id,sent,invoice_no from orders_headers where _id>0"));
+		assertEquals("1,N001,6000;", q("select order_id,product_id,quantity from orders_positions where order_id>0"));
+		menuItem(list, "57/999", "Wyzeruj");
+		yes();
+		assertEquals("", q("select * from orders_positions where order_id=-2"));
+		execSQL("update orders_headers set sent=2 where _id=1"); // a send that broke off
+		list = orderList();
+		menuItem(list, "|?|", "ODBLOKUJ");
+		assertEquals("2,1;", q("select _id,sent from orders_headers where _id>0"));
+		assertEquals("2,N001,6000;", q("select order_id,product_id,quantity from orders_positions where order_id>0"));
+	}
+
+	@Test
+	public void copyPositionsFromAnEarlierOrder() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.button1).performClick();
+		host.runUntilIdle();
+		EditOrderActivity order = newOrder("Sklep Pod");
+		Activity details = open(order, R.id.linearLayoutShowOrders);
+		Activity history = open(details, R.id.buttonHistory);
+		click(history, "Sklep Pod");
+		back(history, host.next(history));
+		host.returnResult(details, history);
+		host.returnResult(order, details);
+		assertTrue(host.next(order) instanceof EditProductsListActivity);
+		assertEquals("-3,N001,6000;", q("select order_id,product_id,quantity from orders_positions where order_id<0"));
+	}
+
+	@Test
+	public void productsFromHistory() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.button1).performClick();
+		host.runUntilIdle();
+		EditOrderActivity order = newOrder("Sklep Pod");
+		Activity hist = open(order, R.id.buttonProductsHistory);
+		assertTrue(listText(hist).contains("Woda") && !listText(hist).contains("Sok"));
+		position(hist, "Woda", "9");
+		back(order, hist);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		assertEquals("N001,9000;", q("select product_id,quantity from orders_positions where order_id<0"));
+	}
+}
