@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -228,6 +229,8 @@ public class OrdersTest {
 
 	@Test
 	public void newOrderHeaderEditsAreSaved() throws Exception {
+		PreferencesManager.INSTANCE.setVisiVouch(true, app);
+		PreferencesManager.INSTANCE.setVouchText("20;50", app);
 		EditOrderActivity order = newOrder("Sklep Pod");
 		pick(order, R.id.buttonDocumentType, "WZ");
 		pick(order, R.id.spinnerPaymentType, "Przelewem");
@@ -245,9 +248,13 @@ public class OrdersTest {
 		((TextView) note.findViewById(R.id.editText)).setText("Dostawa rano");
 		note.findViewById(R.id.buttonOk).performClick();
 		host.returnResult(order, note);
+		Activity products = open(order, R.id.buttonEditOrder);
+		position(products, "Sok", "12");
+		back(order, products);
+		pick(order, R.id.textViewCash, "VOUCHER na 20");
 		order.findViewById(R.id.buttonAcceptOrder).performClick();
-		assertEquals("WZ,P,21,2,K0001,2,V02,1,D01,750,Dostawa rano,2030-01-15;",
-				q("select doc_type,payment_type,doc_termin,magasine_id,payer_id,id_van,van_id,id_doctor,doctor_id,default_discount,description,"
+		assertEquals("WZ,P,21,2,K0001,2,V02,1,D01,750,2000,Dostawa rano,2030-01-15;",
+				q("select doc_type,payment_type,doc_termin,magasine_id,payer_id,id_van,van_id,id_doctor,doctor_id,default_discount,cash,description,"
 						+ "date(delivery_date,'unixepoch','localtime') from orders_headers"));
 	}
 
@@ -269,8 +276,11 @@ public class OrdersTest {
 		Activity pos = host.next(products);
 		num(pos, R.id.textViewCount, "12");
 		num(pos, R.id.textViewBoxCount, "1");
+		num(pos, R.id.textViewCountP, "2");
 		num(pos, R.id.textViewDiscount, "15");
-		num(pos, R.id.textViewRPrice, "<<<<4.2"); // the pad keeps 3.82 until erased
+		num(pos, R.id.textViewMarkup, "25");
+		assertTrue(shown(pos).contains("UPUST|TYP||8.02|E|||CENA R.|4.13|")); // 25% over the 3.10 buy price
+		num(pos, R.id.textViewRPrice, "<<<<4.2"); // the pad keeps the old price until erased
 		Activity note = open(pos, R.id.buttonEditOtherInfo);
 		((TextView) note.findViewById(R.id.editText)).setText("na półkę");
 		note.findViewById(R.id.buttonOk).performClick();
@@ -284,9 +294,9 @@ public class OrdersTest {
 		assertEquals(2, rows(products).getCount()); // only ordered: the chocolate in both warehouses
 		back(order, products);
 		order.findViewById(R.id.buttonAcceptOrder).performClick();
-		// one box of 20, list price 4.49, the real price turned into a 6.46% discount
-		assertEquals("S001,20000,449,646,420,E,na półkę,2;",
-				q("select product_id,quantity,price,discount,price_real,promotion,other_info,magasine_id from orders_positions"));
+		// one box of 20 and 2 promo, list price 4.49, the real price turned into a 6.46% discount
+		assertEquals("S001,20000,449,646,420,E,na półkę,2,2000;",
+				q("select product_id,quantity,price,discount,price_real,promotion,other_info,magasine_id,quantity_promo from orders_positions"));
 	}
 
 	@Test
@@ -306,10 +316,15 @@ public class OrdersTest {
 	@Test
 	public void orderListFiltersAndOpening() throws Exception {
 		PreferencesManager.INSTANCE.setPreConfirm(false, app);
-		orderWith("Hurtownia", "Sok", "10").findViewById(R.id.button1).performClick();
+		PreferencesManager.INSTANCE.setPreConfTyp(false, app);
+		EditOrderActivity order = orderWith("Hurtownia", "Sok", "10");
+		((CheckBox) order.findViewById(R.id.checkBox1)).setChecked(true); // sent now
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
 		host.runUntilIdle();
 		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
-		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		order = orderWith("Kiosk", "Baton", "3");
+		((CheckBox) order.findViewById(R.id.checkBox2)).setChecked(true); // locked, to send later
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
 		execSQL("update orders_headers set order_date=order_date-20*86400 where short_name like 'Kiosk%'");
 		Activity list = orderList();
 		assertEquals(2, rows(list).getCount());
@@ -319,7 +334,7 @@ public class OrdersTest {
 		((TextView) list.findViewById(R.id.editTextNameLike)).setText("");
 		list.findViewById(R.id.textViewMarkH).performClick();
 		host.runUntilIdle();
-		// not sent: the sent order leaves, the day filter still keeps the old one out
+		// not sent: the sent order leaves, the day filter still keeps the old locked one out
 		assertTrue(listText(list).contains("Sklep Pod") && rows(list).getCount() == 1);
 		num(list, R.id.textViewDays, "30");
 		assertTrue(listText(list).contains("Kiosk") && rows(list).getCount() == 2);
@@ -334,24 +349,24 @@ public class OrdersTest {
 	@Test
 	public void approveGenerateFilesPrintAndMail() throws Exception {
 		printerB();
-		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		orderWith("Hurtownia", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
 		Activity list = orderList();
-		menuItem(list, "Sklep Pod", "ZATWIERD");
+		menuItem(list, "Hurtownia", "ZATWIERD");
 		yes();
 		assertEquals("1,1,-1/-1/-1;", q("select _id,sent,invoice_no from orders_headers"));
-		menuItem(list, "Sklep Pod", "Generuj");
+		menuItem(list, "Hurtownia", "Generuj");
 		yes();
 		Thread.sleep(2000);
 		host.runUntilIdle();
 		String number = "1/999/" + (new java.util.Date().getYear() + 1900);
 		assertEquals(number + ",1;", q("select invoice_no,docs_gen_count from orders_headers"));
 		assertTrue(myfile("txt/1.txt").contains(number) && myfile("html/1.html").contains(number) && myfile("pdf/1.pdf").contains("do FV " + number));
-		menuItem(list, "Sklep Pod", "Drukuj dokument");
+		menuItem(list, "Hurtownia", "Drukuj dokument");
 		assertTrue(printed().contains(number) && printed().contains("Woda mineralna"));
 		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
-		menuItem(list, "Sklep Pod", "Wyślij");
+		menuItem(list, "Hurtownia", "Wyślij");
 		Intent mail = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-		assertEquals("biuro@podlipa.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("zamowienia@smak.example;ksiegowosc@smak.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class).getPath().endsWith("myfiles/pdf/1.pdf"));
 	}
 
@@ -427,5 +442,83 @@ public class OrdersTest {
 		back(order, hist);
 		order.findViewById(R.id.buttonAcceptOrder).performClick();
 		assertEquals("N001,9000;", q("select product_id,quantity from orders_positions where order_id<0"));
+	}
+
+	// ---- rules ----
+
+	private static String shown(Activity a) {
+		return text(a.getWindow().getDecorView()).replaceAll("\\s+", " ");
+	}
+
+	@Test
+	public void wrongEntriesShowTheirMessageAndChangeNothing() throws Exception {
+		orderWith("Sklep Pod", "Sok", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		click(list, "Sklep Pod");
+		EditOrderActivity order = (EditOrderActivity) host.next(list); // reopened from the store
+		num(order, R.id.textViewDiscount, "100");
+		assertEquals("Upust jest niepoprawny.", ShadowToast.getTextOfLatestToast());
+		assertEquals("2.00", ((TextView) order.findViewById(R.id.textViewDiscount)).getText().toString());
+		Activity products = open(order, R.id.buttonEditOrder);
+		click(products, "Sok");
+		Activity pos = host.next(products);
+		String before = shown(pos);
+		num(pos, R.id.textViewDiscount, "100");
+		assertEquals("Cena realizacji nie może być niższa niż 4.20zł", ShadowToast.getTextOfLatestToast());
+		num(pos, R.id.textViewRPrice, "<<<<4.1");
+		assertEquals("Cena realizacji nie może być niższa niż 4.20zł", ShadowToast.getTextOfLatestToast());
+		num(pos, R.id.textViewRPrice, "<<<<0");
+		assertEquals("Cena musi być dodatnia!", ShadowToast.getTextOfLatestToast());
+		num(pos, R.id.textViewCount, "99999");
+		assertEquals("Nowa ilość jest zbyt duża!", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, shown(pos));
+		num(pos, R.id.textViewRPrice, "<<<<5"); // a real price above the floor is taken
+		assertTrue(shown(pos).contains("UPUST|TYP||8.93|E|||CENA R.|5.00|"));
+	}
+
+	@Test
+	public void discountsFollowTheCustomersRules() throws Exception {
+		EditOrderActivity order = newOrder("Hurtownia");
+		Activity products = open(order, R.id.buttonEditOrder);
+		for (String product : new String[] { "Woda", "Płyn", "Czekolada", "Sok", "Baton" })
+			position(products, product, "1");
+		back(order, products);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		// own product discount, product discount for all, promotion, the customer's 5%, blocked promotion price
+		String expected = "C001,759,500,721,P;N001,189,300,183,P;N002,519,500,493,K;S001,449,1000,404,P;S002,169,0,169,D;";
+		assertEquals(expected, q("select product_id,price,discount,price_real,promotion from orders_positions order by product_id"));
+		grant("r5"); // lowest price: the promotions and conditions come from one query
+		order = newOrder("Hurtownia");
+		products = open(order, R.id.buttonEditOrder);
+		position(products, "Czekolada", "1");
+		position(products, "Woda", "1");
+		back(order, products);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		assertEquals("N001,189,300,183,P;S001,449,1000,404,P;",
+				q("select product_id,price,discount,price_real,promotion from orders_positions where order_id=2 order by product_id"));
+	}
+
+	@Test
+	public void numberingAndSentState() throws Exception {
+		// pre-confirm (the default): saving takes the next order number, editable and sendable at 0
+		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		assertEquals("1,0;2,0;", q("select _id,sent from orders_headers order by _id"));
+		// without it: a saved order waits under a negative number; "to send" numbers it and locks it
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		PreferencesManager.INSTANCE.setPreConfTyp(false, app);
+		orderWith("Hurtownia", "Sok", "2").findViewById(R.id.buttonAcceptOrder).performClick();
+		EditOrderActivity order = orderWith("Hurtownia", "Woda", "2");
+		((CheckBox) order.findViewById(R.id.checkBox2)).setChecked(true);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		host.runUntilIdle();
+		assertEquals("-2,0;1,0;2,0;3,1;", q("select _id,sent from orders_headers order by _id"));
+		assertEquals(0, licensed.erp.store().orders().size());
+		order = orderWith("Kiosk", "Baton", "1");
+		((CheckBox) order.findViewById(R.id.checkBox1)).setChecked(true); // send now: only locked orders go
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		host.runUntilIdle();
+		assertEquals("-2,0;1,0;2,0;3,3;4,3;", q("select _id,sent from orders_headers order by _id"));
+		assertEquals(2, licensed.erp.store().orders().size());
 	}
 }
