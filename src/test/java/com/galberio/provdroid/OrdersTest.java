@@ -186,6 +186,17 @@ public class OrdersTest {
 		host.runUntilIdle();
 	}
 
+	/** Generates the documents of order id (row holding label); waits for the worker to end the html file. */
+	private void generate(Activity list, String label, long id) throws Exception {
+		menuItem(list, label, "Generuj");
+		yes();
+		File html = new File(Environment.getExternalStorageDirectory(), "provdroid/myfiles/html/" + id + ".html");
+		for (int i = 0; i < 1000 && !(html.exists() && read(html).endsWith("</html>")); i++)
+			Thread.sleep(10);
+		Thread.sleep(50);
+		host.runUntilIdle();
+	}
+
 	private String q(String sql) {
 		SQLiteDatabase db = new SellDroidSQLiteOpenHelper(app).getReadableDatabase();
 		Cursor c = db.rawQuery(sql, null);
@@ -307,10 +318,9 @@ public class OrdersTest {
 		host.runUntilIdle();
 		assertEquals("1,3;", q("select _id,sent from orders_headers"));
 		JSONObject sent = licensed.erp.store().orders().get(0);
-		assertEquals(1, sent.getLong("id"));
-		assertEquals("N002 10.000 5.19 5.00 4.93", sent.getJSONArray("positions").getJSONObject(0).getString("product_id") + " "
-				+ sent.getJSONArray("positions").getJSONObject(0).getString("quantity") + " " + sent.getJSONArray("positions").getJSONObject(0).getString("price") + " "
-				+ sent.getJSONArray("positions").getJSONObject(0).getString("discount") + " " + sent.getJSONArray("positions").getJSONObject(0).getString("price_real"));
+		JSONObject line = sent.getJSONArray("positions").getJSONObject(0);
+		assertEquals("1 N002 10.000 5.19 5.00 4.93", sent.getLong("id") + " " + line.getString("product_id") + " " + line.getString("quantity")
+				+ " " + line.getString("price") + " " + line.getString("discount") + " " + line.getString("price_real"));
 	}
 
 	@Test
@@ -354,10 +364,7 @@ public class OrdersTest {
 		menuItem(list, "Hurtownia", "ZATWIERD");
 		yes();
 		assertEquals("1,1,-1/-1/-1;", q("select _id,sent,invoice_no from orders_headers"));
-		menuItem(list, "Hurtownia", "Generuj");
-		yes();
-		Thread.sleep(2000);
-		host.runUntilIdle();
+		generate(list, "Hurtownia", 1);
 		String number = "1/999/" + (new java.util.Date().getYear() + 1900);
 		assertEquals(number + ",1;", q("select invoice_no,docs_gen_count from orders_headers"));
 		assertTrue(myfile("txt/1.txt").contains(number) && myfile("html/1.html").contains(number) && myfile("pdf/1.pdf").contains("do FV " + number));
@@ -380,10 +387,7 @@ public class OrdersTest {
 		Activity list = orderList();
 		menuItem(list, "Kiosk", "ZATWIERD");
 		yes();
-		menuItem(list, "Kiosk", "Generuj");
-		yes();
-		Thread.sleep(2000);
-		host.runUntilIdle();
+		generate(list, "Kiosk", 1);
 		menuItem(list, "Kiosk", "paragon fiskalny");
 		yes(); // the printout is confirmed right
 		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
