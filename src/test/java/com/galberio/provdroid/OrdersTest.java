@@ -264,7 +264,7 @@ public class OrdersTest {
 		back(order, products);
 		pick(order, R.id.textViewCash, "VOUCHER na 20");
 		order.findViewById(R.id.buttonAcceptOrder).performClick();
-		assertEquals("WZ,P,21,2,K0001,2,V02,1,D01,750,2000,Dostawa rano,2030-01-15;",
+		assertEquals("WZ,P,21,2,1001,2,V02,1,D01,750,2000,Dostawa rano,2030-01-15;",
 				q("select doc_type,payment_type,doc_termin,magasine_id,payer_id,id_van,van_id,id_doctor,doctor_id,default_discount,cash,description,"
 						+ "date(delivery_date,'unixepoch','localtime') from orders_headers"));
 	}

@@ -133,6 +133,9 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		PreferencesManager.INSTANCE.setThemes(this);
 		super.onCreate(savedInstanceState);
 		Log.d("SEBA:Activity", "EditOrderActivity start");
+		// An order is neither a delivery nor a return: a DO/ZW operation left from an earlier
+		// screen would turn its document type into DO/ZW in the products editor.
+		Constants.getInstance().setProvdroidOper(0);
 
 		if (PermissionManager.INSTANCE.canVanselling(this)) {
 			setTitle("Provdroid - dostawy/sprzedaż");
