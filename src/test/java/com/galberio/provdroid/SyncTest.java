@@ -173,6 +173,8 @@ public class SyncTest {
 		new File(root, "cenniki/cennik_2025.txt").delete();
 		run(update, R.id.buttonFileSynch, DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(new File(root, "cenniki/cennik_2025.txt").exists());
+		// the full sync clears the files folder but keeps the signatures still to be sent
+		assertTrue(new File(Environment.getExternalStorageDirectory(), licensed.app.getString(R.string.myfiles) + "signs/sign_7.png").exists());
 		sign("sign_8");
 		run(update, R.id.buttonSendFiles, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(licensed.erp.store().sentFiles().containsKey("/sign_8.png"));
