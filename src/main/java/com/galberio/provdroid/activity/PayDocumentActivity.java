@@ -116,6 +116,7 @@ public class PayDocumentActivity extends SellDroidBaseActivity {
 				Intent newIntent = new Intent(PayDocumentActivity.this, ViewERPPosActivity.class);
 				newIntent.putExtra("com.galberio.provdroid.erp_id", id_erp);
 				newIntent.putExtra("com.galberio.provdroid.erp_invno", docNum);
+				newIntent.putExtra("com.galberio.provdroid.erp_invcustname", mPayment.getCustomer().getShortName());
 				startActivityForResult(newIntent, REQUEST_CODE_VIEW_ERP);
 				overridePendingTransition(0, 0);
 			}
