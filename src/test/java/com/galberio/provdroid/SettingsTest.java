@@ -201,7 +201,7 @@ public class SettingsTest {
 		host.returnResult(prefs, table);
 		prefs.findViewById(R.id.textViewBorderColor).performClick();
 		host.next(prefs).findViewById(R.id.color3).performClick();
-		((EditText) prefs.findViewById(R.id.editTextAddress)).setText("10.0.0.5:8443");
+		((EditText) prefs.findViewById(R.id.editTextAddress)).setText("127.0.0.1:8443");
 		((EditText) prefs.findViewById(R.id.textViewPrice1)).setText("HURT A");
 		((SeekBar) prefs.findViewById(R.id.adnewsspeed)).setProgress(250);
 		prefs.findViewById(R.id.buttonSave).performClick();
@@ -212,7 +212,7 @@ public class SettingsTest {
 		assertEquals(new BigDecimal("1.50"), P.getPriceUp(prefs));
 		Activity again = settings();
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxEan)).isChecked());
-		assertEquals("10.0.0.5:8443", text(again, R.id.editTextAddress));
+		assertEquals("127.0.0.1:8443", text(again, R.id.editTextAddress));
 		assertEquals("HURT A", text(again, R.id.textViewPrice1));
 		assertEquals(250, ((SeekBar) again.findViewById(R.id.adnewsspeed)).getProgress());
 		assertEquals("3", text(again, R.id.textViewStyle));
@@ -236,6 +236,9 @@ public class SettingsTest {
 		click(paired, 0);
 		finder.findViewById(R.id.print).performClick();
 		finder.findViewById(R.id.save).performClick();
+		// back in the settings, their own Save keeps the chosen device
+		host.returnResult(prefs, finder);
+		prefs.findViewById(R.id.buttonSave).performClick();
 		assertEquals(PRINTER, P.getPrintAddress(prefs));
 		assertEquals("Printer", P.getPrintName(prefs));
 		String printed = new String(Files.readAllBytes(new File(licensed.app.getFilesDir(), "printer/001122334455.txt").toPath()),

@@ -67,6 +67,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 	private static final int editPricePromo       =17;
 	private static final int editDiscUp           =18;
 	private static final int editPictHeight       =19;
+	private static final int findPrinter          =20;
 
 	private EditText editTextAddress;
 	private EditText editTextPort;
@@ -1139,7 +1140,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 						if(radioButton2.isChecked()) { // Bluetooth printer
 							findPrinterFiskal=1;
 							Intent intent = new Intent(EditPreferencesActivity.this, FindPrinterActivity.class);
-							startActivity(intent);
+							startActivityForResult(intent, findPrinter);
 							EditPreferencesActivity.this.overridePendingTransition(0, 0);
 						}
 					}
@@ -1156,7 +1157,7 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 						if(radioButton22.isChecked()) { // Bluetooth printer
 							findPrinterFiskal=2;
 							Intent intent = new Intent(EditPreferencesActivity.this, FindPrinterActivity.class);
-							startActivity(intent);
+							startActivityForResult(intent, findPrinter);
 							EditPreferencesActivity.this.overridePendingTransition(0, 0);
 						}
 					}
@@ -1737,10 +1738,18 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The request codes are the constants at the top of the class, 2 to 19, and must stay
+		// The request codes are the constants at the top of the class, 2 to 20, and must stay
 		// distinct for this switch to route each result. Codes not listed here go to the
 		// superclass.
 		switch (requestCode) {
+		case findPrinter:
+			// The search screen stores the chosen device itself. Its fields here show it, so that
+			// Save keeps it rather than writing the old one back.
+			editPrintName.setText(PreferencesManager.INSTANCE.getPrintName(this));
+			editPrintAddress.setText(PreferencesManager.INSTANCE.getPrintAddress(this));
+			editFiskalName.setText(PreferencesManager.INSTANCE.getFiskalName(this));
+			editFiskalAddress.setText(PreferencesManager.INSTANCE.getFiskalAddress(this));
+			break;
 		case editNrKW:
 			if (resultCode == RESULT_OK) {
 				// If the result carries no value, 1 is stored. The display is then refreshed from
