@@ -328,7 +328,7 @@ public class SettingsTest {
 	public void textWaitsForSaveWhileCheckBoxesAreStoredAtOnce() throws Exception {
 		Activity prefs = settings();
 		String address = P.getAddress(prefs);
-		((EditText) prefs.findViewById(R.id.editTextAddress)).setText("10.9.9.9");
+		((EditText) prefs.findViewById(R.id.editTextAddress)).setText("127.0.0.9:9");
 		prefs.findViewById(R.id.checkFindGoo).performClick();
 		prefs.onBackPressed();
 		Activity again = settings();
