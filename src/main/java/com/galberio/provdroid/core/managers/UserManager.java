@@ -25,7 +25,7 @@ public enum UserManager {
 	 * Without a licence (type "none") there is no device user, and documents are not numbered.
 	 */
 	public User getDeviceUser() throws UserException {
-		if (context == null || !LicenceManager.INSTANCE.hasLicence(context)) {
+		if (!LicenceManager.INSTANCE.hasLicence(context)) {
 			throw new NoUserException();
 		}
 		Cursor cursor = context.getContentResolver().query(SellDroidContentProvider.LICENCE_T.CONTENT_URI,
