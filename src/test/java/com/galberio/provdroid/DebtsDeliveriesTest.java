@@ -1,13 +1,16 @@
 package com.galberio.provdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.content.ContentValues;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -220,6 +224,28 @@ public class DebtsDeliveriesTest {
 		assertEquals(1, lv.getCount());
 	}
 
+	@Test
+	public void paymentRecoveredFromHistoryGeneratesItsDocuments() throws Exception {
+		pay(2, 1, R.id.buttonOne, R.id.buttonTwo);
+		Activity update = click(menu, R.id.buttonSynch);
+		update.findViewById(R.id.buttonSendSynch).performClick();
+		licensed.host.runUntilIdle();
+		update.findViewById(R.id.buttonHistoryRecovery).performClick();
+		yes();
+		licensed.back(menu, update);
+		Activity list = click(click(menu, R.id.buttonReport), R.id.buttonPayments);
+		long id = ((ListView) list.findViewById(android.R.id.list)).getItemIdAtPosition(0);
+		assertEquals("3", value("payments", "sent", "_id=?", "" + id)); // as history recovery stores it
+		choose(list, id, 1);
+		yes();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		File html = ext("html/k" + id + ".html");
+		for (int i = 0; i < 100 && !(html.exists() && read(html).endsWith("</html>")); i++) Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(waiting).hasBeenDismissed());
+		assertTrue(read(ext("txt/k" + id + ".txt")).contains("KP 1/999/"));
+	}
+
 	/** Main menu, deliveries, customer 1, delivery of its open invoice, "yes": the DO order's own screen. */
 	private Activity delivery() throws Exception {
 		Activity prov = customer(R.id.buttonProv, 1);
@@ -322,6 +348,11 @@ public class DebtsDeliveriesTest {
 		position.findViewById(R.id.buttonOk).performClick();
 		licensed.host.returnResult(pack, position);
 		licensed.host.returnResult(view, pack);
+		ListView rows = view.findViewById(android.R.id.list);
+		boolean shown = false;
+		for (int i = 0; i < rows.getCount(); i++)
+			shown |= ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.textViewQuantity)).getText().toString().startsWith("20");
+		assertTrue(shown);
 		assertEquals("20000", value("orders/positions", "quantity", "order_id=? AND product_id='N001'", id));
 		assertEquals("24000", value("orders/positions", "delivery_quantity", "order_id=? AND product_id='N001'", id));
 	}

@@ -138,6 +138,7 @@ public class DictionariesTest {
 	private void settings(int... boxes) throws Exception {
 		menu.findViewById(R.id.buttonSettings).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		licensed.host.runUntilIdle();
 		Activity p = next(menu, EditPreferencesActivity.class);
 		for (int box : boxes)
 			p.findViewById(box).performClick();
@@ -498,6 +499,7 @@ public class DictionariesTest {
 			assertEquals(2025, ((android.widget.DatePicker) f.findViewById(16)).getYear());
 			type(f, 20, "a < b & \"c\"");
 			f.findViewById(R.id.ankietyWyslij).performClick();
+			licensed.host.backTo(s, f); // the customer list forwarded to the form and finished
 		}
 		try (Cursor c = licensed.app.getContentResolver().query(SellDroidContentProvider.SURVEYSFILL.CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, c.getCount());

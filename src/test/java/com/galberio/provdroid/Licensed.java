@@ -3,6 +3,7 @@ package com.galberio.provdroid;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galberio.provdroid.core.managers.DeviceInfoManager;
 import com.galberio.provdroid.core.managers.InfoManager;
 import com.galberio.provdroid.core.managers.LicenceManager;
 
@@ -18,7 +19,7 @@ import stubs.StubServer;
 
 /**
  * Test fixture: the ERP and licence stand-ins, and the app in the state a granted licence leaves
- * (written by the app's own LicenceManager.updateLicence, the licence request marked done, the
+ * (the device's licence number and the licence written by the app's own LicenceManager, the licence request marked done, the
  * update trust store in place). Jobs start from the main menu after a fast update.
  */
 public final class Licensed {
@@ -26,6 +27,8 @@ public final class Licensed {
 	public final StubServer licence;
 	public final AndroidHost host;
 	public final Context app = RuntimeEnvironment.getApplication();
+	/** The messages screen the first update opened. */
+	public Activity messages;
 
 	public Licensed() throws Exception {
 		erp = StubServer.erp(0);
@@ -34,6 +37,8 @@ public final class Licensed {
 				.put("c", 1).put("d", "FULL").put("e", "Jan").put("f", "Kowalski").put("g", "Hurtownia Test")
 				.put("h", "jan@example.com").put("i", "600100200").put("j", "test-secret").put("k", 0)
 				.put("l", 1999).put("m", 0);
+		// the number SayHelloActivity gives before the licence is asked for
+		LicenceManager.INSTANCE.setLicNo("PD1-" + DeviceInfoManager.INSTANCE.getWifiMac(app).replace(":", ""), app);
 		LicenceManager.INSTANCE.updateLicence(granted, null, app);
 		InfoManager.INSTANCE.setApplicationActive(app);
 		try (FileOutputStream out = app.openFileOutput(app.getString(R.string.update_cert_file), Context.MODE_PRIVATE)) {
@@ -42,13 +47,23 @@ public final class Licensed {
 		host = new AndroidHost();
 	}
 
-	/** The main menu after a fast update run from it (sync button, then "fast"). */
+	/** The main menu after a fast update run from it: sync button, "fast", the new messages it shows, back twice. */
 	public Activity syncedMenu() throws Exception {
 		Activity menu = host.launch().get();
 		menu.findViewById(R.id.buttonSynch).performClick();
-		host.next(menu).findViewById(R.id.buttonFastSynch).performClick();
+		Activity update = host.next(menu);
+		update.findViewById(R.id.buttonFastSynch).performClick();
 		host.runUntilIdle();
+		messages = host.next(update);
+		back(update, messages);
+		back(menu, update);
 		return menu;
+	}
+
+	/** Back pressed on child, which parent started. */
+	public void back(Activity parent, Activity child) {
+		child.onBackPressed();
+		host.returnResult(parent, child);
 	}
 
 	public void stop() {

@@ -171,7 +171,7 @@ public class ReportsTest {
 	@Test
 	public void messagesNewestFirstAndNewOnesMarkedRead() throws Exception {
 		// the sync brought three unread messages: the menu opens them in "new" mode
-		List<String> shown = rows(licensed.host.next(menu));
+		List<String> shown = rows(licensed.messages);
 		assertEquals(3, shown.size());
 		assertTrue(shown.get(0).contains("dostawa tylko do 12:00"));
 		assertEquals(0, count(SellDroidContentProvider.MESSAGES_T.CONTENT_URI, "read=0"));
@@ -186,7 +186,6 @@ public class ReportsTest {
 
 	@Test
 	public void deleteOldRemovesOldSentOrdersReadMessagesLogsThenVacuums() throws Exception {
-		rows(licensed.host.next(menu)); // read the three synced messages (March 2025)
 		SellDroidMessage.bulkInsert(new JSONArray("[{\"x\":9,\"a\":\"nieprzeczytana\",\"b\":1700000000}]"), "CENTRALA", licensed.app);
 		long sentOld = order(1, 1, "1", "FA", 40L), unsentOld = order(1, 1, "1", "FA", 40L), sentNew = order(1, 1, "1", "FA", 5L);
 		set("orders/headers", "sent=3", "_id in (" + sentOld + "," + sentNew + ")");

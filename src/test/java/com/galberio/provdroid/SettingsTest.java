@@ -127,7 +127,7 @@ public class SettingsTest {
 	}
 
 	/** Customer details (dictionary → customers → first row) with "assign position" pressed; GPS on. */
-	private LocationManager assignPosition() throws Exception {
+	private Activity assignPosition() throws Exception {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = licensed.app.getSystemService(LocationManager.class);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -141,7 +141,7 @@ public class SettingsTest {
 		assertEquals("Przypisz", text(details, R.id.textViewGeo));
 		details.findViewById(R.id.textViewGeo).performClick();
 		host.runUntilIdle();
-		return lm;
+		return details;
 	}
 
 	private static void fix(LocationManager lm, double lon, double lat) {
@@ -222,6 +222,11 @@ public class SettingsTest {
 		assertEquals("12", text(again, R.id.textViewNrFA));
 		assertEquals(String.valueOf(warehouse), text(again, R.id.textViewDefMag));
 		assertEquals("1,5", text(again, R.id.textViewPriceUp));
+		// a picker opens on the whole stored value, so OK alone keeps it
+		pick(again, R.id.textViewNrFA);
+		pick(again, R.id.textViewPriceUp);
+		assertEquals("12", text(again, R.id.textViewNrFA));
+		assertEquals("1,5", text(again, R.id.textViewPriceUp));
 	}
 
 	@Test
@@ -248,12 +253,19 @@ public class SettingsTest {
 
 	@Test
 	public void assignedPositionBecomesGpsLogRowAndServiceStops() throws Exception {
-		LocationManager lm = assignPosition();
+		Activity details = assignPosition();
+		LocationManager lm = licensed.app.getSystemService(LocationManager.class);
 		fix(lm, 21.0, 52.2);
 		assertTrue(logs("iGPS1").isEmpty());
 		fix(lm, 21.5, 52.5);
 		assertEquals(Collections.singletonList("21.5:52.5:CustLoc: 1004"), logs("iGPS1"));
 		assertTrue(shadowOf(gpsService()).isStoppedBySelf());
+		// pressed again: a new service logs the next position
+		details.findViewById(R.id.textViewGeo).performClick();
+		host.runUntilIdle();
+		fix(lm, 22.0, 53.2);
+		fix(lm, 22.5, 53.5);
+		assertEquals("22.5:53.5:CustLoc: 1004", logs("iGPS1").get(1));
 	}
 
 	@Test

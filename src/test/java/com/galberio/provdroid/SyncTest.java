@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galberio.provdroid.activity.SayHelloActivity;
 import com.galberio.provdroid.activity.ViewMessagesActivity;
@@ -134,6 +135,7 @@ public class SyncTest {
 		assertEquals(0, licensed.erp.store().pending("customers"));
 		assertTrue(InfoManager.INSTANCE.getLastUpdateDate(licensed.app).getTime() > 0);
 		assertTrue(((Button) menu.findViewById(R.id.buttonOrder)).isEnabled());
+		assertTrue(((TextView) menu.findViewById(R.id.label3)).getText().toString().startsWith("Synch.:"));
 	}
 
 	@Test
@@ -223,12 +225,16 @@ public class SyncTest {
 		assertTrue(licensed.licence.calls().contains("get_licence"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Brak licencji"));
 		assertTrue(LicenceManager.INSTANCE.hasLicence(settings));
+		// back in the menu, the next update is served to the same device
+		licensed.back(menu, settings);
+		run(update(), R.id.buttonFastSynch, 0);
+		assertEquals(2, Collections.frequency(licensed.erp.calls(), "get_update_info"));
 	}
 
 	@Test
 	public void messagesFromBothServersAreShownAndMarkedRead() throws Exception {
 		synced();
-		ListActivity messages = (ListActivity) licensed.host.next(menu);
+		ListActivity messages = (ListActivity) licensed.messages;
 		assertTrue(messages instanceof ViewMessagesActivity);
 		assertEquals(3, messages.getListAdapter().getCount());
 		assertEquals(2, count(SellDroidContentProvider.MESSAGES_T.CONTENT_URI, "received_from='CENTRALA' and read=1"));

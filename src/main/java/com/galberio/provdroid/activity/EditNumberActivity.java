@@ -250,7 +250,7 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 	    	String[] t=s.split("");
 	    	int k=0;
 	    	// At most seven characters are read, the comma counted among them.
-	    	for(int i=1;(i<t.length && i<8);i++){
+	    	for(int i=0;(i<t.length && i<7);i++){
 	    		if(t[i].equals(",")){
 	    			this.commaPosition=k;
 	    		}else{    		
@@ -275,11 +275,11 @@ public class EditNumberActivity extends SellDroidBaseActivity {
     	}else{
     		String s=Integer.toString(d);
     		String[] t=s.split("");
-        	int i=1;
-        	for(;(i<t.length && i<8);i++){
-        		this.buffer[i-1]=Integer.valueOf(t[i]);
+        	int i=0;
+        	for(;(i<t.length && i<7);i++){
+        		this.buffer[i]=Integer.valueOf(t[i]);
         	}
-        	this.pos=i-1;
+        	this.pos=i;
     	}    	    	
     	// Integers never carry a point.
     	this.commaPosition=9;  

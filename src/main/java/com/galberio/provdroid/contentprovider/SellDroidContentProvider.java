@@ -2222,7 +2222,7 @@ public class SellDroidContentProvider extends ContentProvider {
 	            try {
 	                // sent is the literal 3, so every payment stored here has sent = 3. payer is the
 	                // local customer whose id is payer_s (?5).
-	                String sql = "INSERT OR REPLACE INTO payments(_id, doc_type, cash, payment_date, payer_s, payer_name, vindication_id, doc_num, invoice_no, sent, payer) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, 3, (SELECT _id FROM customers WHERE id = ?5))";
+	                String sql = "INSERT OR REPLACE INTO payments(_id, doc_type, cash, payment_date, payer_s, payer_name, vindication_id, doc_num, invoice_no, invoice_id, sent, payer) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 3, (SELECT _id FROM customers WHERE id = ?5))";
 	                SQLiteStatement statement = db.compileStatement(sql);
 	                for (ContentValues row : values) {
 	                    statement.bindLong(1, row.getAsLong("_id"));
@@ -2237,6 +2237,7 @@ public class SellDroidContentProvider extends ContentProvider {
 	                    statement.bindString(7, row.getAsString("vindication_id"));
 	                    statement.bindString(8, row.getAsString("doc_num"));
 	                    statement.bindString(9, row.getAsString("invoice_no"));
+	                    statement.bindString(10, row.getAsString("invoice_id"));
 	                    statement.execute();
 	                }
 	                statement.close();
