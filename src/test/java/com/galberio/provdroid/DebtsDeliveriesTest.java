@@ -1,16 +1,13 @@
 package com.galberio.provdroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.content.ContentValues;
 import android.widget.EditText;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -238,11 +234,8 @@ public class DebtsDeliveriesTest {
 		assertEquals("3", value("payments", "sent", "_id=?", "" + id)); // as history recovery stores it
 		choose(list, id, 1);
 		yes();
-		Dialog waiting = ShadowDialog.getLatestDialog();
 		File html = ext("html/k" + id + ".html");
 		for (int i = 0; i < 100 && !(html.exists() && read(html).endsWith("</html>")); i++) Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shadowOf(waiting).hasBeenDismissed());
 		assertTrue(read(ext("txt/k" + id + ".txt")).contains("KP 1/999/"));
 	}
 

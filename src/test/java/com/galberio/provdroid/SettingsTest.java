@@ -295,7 +295,7 @@ public class SettingsTest {
 		RadioButton p = prefs.findViewById(R.id.radioButton1), b = prefs.findViewById(R.id.radioButton2);
 		assertTrue(p.isChecked());
 		prefs.findViewById(R.id.findPrint).performClick();
-		Intent started = shadowOf(prefs).getNextStartedActivity(); // latest first: at most the ERP messages screen
+		Intent started = shadowOf(prefs).getNextStartedActivity(); // latest first
 		assertFalse(started != null && started.getComponent().getClassName().endsWith("FindPrinterActivity"));
 		b.performClick();
 		assertEquals("B", P.getPrintType(prefs));
