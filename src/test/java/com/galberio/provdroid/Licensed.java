@@ -19,8 +19,9 @@ import stubs.StubServer;
 
 /**
  * Test fixture: the ERP and licence stand-ins, and the app in the state a granted licence leaves
- * (the device's licence number and the licence written by the app's own LicenceManager, the licence request marked done, the
- * update trust store in place). Jobs start from the main menu after a fast update.
+ * (the device's licence number and the licence written by the app's own LicenceManager, the
+ * licence request marked done, the update trust store in place). Jobs start from the main menu
+ * after a fast update.
  */
 public final class Licensed {
 	public final StubServer erp;
