@@ -1,7 +1,8 @@
 // Stand-in for the part of the Android host that Robolectric leaves out. Robolectric runs no
 // service by itself and its bindService hands a null binder: this host binds every bindService
-// call to one real SellDroidUpdateService, runs each service the app starts (the update service's
-// jobs run on its own worker thread), destroys a started service once it stops itself, and starts
+// call to one real SellDroidUpdateService (as on Android, an unbind calls no onServiceDisconnected:
+// only the service's death would), runs each service the app starts (the update service's jobs run
+// on its own worker thread), destroys a started service once it stops itself, and starts
 // the app as Android does: the application class, then the manifest's launcher activity. An
 // activity that starts another is paused and stopped, and restarted and resumed when the child
 // finishes, in Android's order.
@@ -41,6 +42,7 @@ public final class AndroidHost {
 	public AndroidHost() {
 		ServiceController<SellDroidUpdateService> update = Robolectric.buildService(SellDroidUpdateService.class).create();
 		services.put(SellDroidUpdateService.class.getName(), update);
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SellDroidUpdateService.class),
 				update.get().onBind(new Intent(app, SellDroidUpdateService.class)));
 	}

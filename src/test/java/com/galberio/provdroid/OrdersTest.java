@@ -398,13 +398,16 @@ public class OrdersTest {
 	@Test
 	public void renumberDuplicateClearAndUnlock() throws Exception {
 		PreferencesManager.INSTANCE.setPreConfirm(false, app);
-		orderWith("Sklep Pod", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		EditOrderActivity order = orderWith("Kiosk", "Woda", "6");
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		host.backTo(menu, order);
 		Activity list = orderList();
-		menuItem(list, "Sklep Pod", "ZMIEŃ numer");
+		menuItem(list, "Kiosk", "ZMIEŃ numer");
 		yes();
 		num(list, 0, "<<57");
+		assertEquals("USTAWIONO GOTÓWKĘ. Pamiętaj o sprawdzeniu !!!", ShadowToast.getTextOfLatestToast());
 		assertEquals("-2,0,57/999/" + (new java.util.Date().getYear() + 1900) + ";", q("select _id,sent,invoice_no from orders_headers"));
-		menuItem(list, "Sklep Pod", "POWIEL");
+		menuItem(list, "Kiosk", "POWIEL");
 		yes();
 		assertEquals("1,1,-1/-1/-1;", q("select _id,sent,invoice_no from orders_headers where _id>0"));
 		assertEquals("1,N001,6000;", q("select order_id,product_id,quantity from orders_positions where order_id>0"));
