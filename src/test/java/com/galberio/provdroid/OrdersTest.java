@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -527,5 +528,34 @@ public class OrdersTest {
 		host.runUntilIdle();
 		assertEquals("-2,0;1,0;2,0;3,3;4,3;", q("select _id,sent from orders_headers order by _id"));
 		assertEquals(2, licensed.erp.store().orders().size());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void stepButtonsOnALargeScreen() throws Exception {
+		menu.findViewById(R.id.buttonSettings).performClick();
+		yes();
+		Activity prefs = host.next(menu);
+		num(prefs, R.id.textViewQuantityUp, "2");
+		num(prefs, R.id.textViewPriceUp, "0.5"); // the box step stays 0
+		prefs.findViewById(R.id.buttonSave).performClick();
+		host.backTo(menu, prefs);
+		EditOrderActivity order = newOrder("Sklep Pod");
+		Activity products = open(order, R.id.buttonEditOrder);
+		click(products, "Sok");
+		Activity pos = host.next(products);
+		for (int id : new int[] { R.id.buttonIM, R.id.buttonIP, R.id.buttonCM, R.id.buttonRM })
+			assertEquals(View.VISIBLE, pos.findViewById(id).getVisibility());
+		assertEquals(View.GONE, pos.findViewById(R.id.buttonOM).getVisibility());
+		assertEquals(View.GONE, pos.findViewById(R.id.buttonOP).getVisibility());
+		for (int id : new int[] { R.id.buttonIM, R.id.buttonIP, R.id.buttonIP, R.id.buttonCM, R.id.buttonRM, R.id.buttonRM })
+			pos.findViewById(id).performClick(); // the first minus would go under 0
+		assertEquals("Cena realizacji nie może być niższa niż 4.20zł", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(pos).contains("CENA|-|4.99|+|") && shown(pos).contains("CENA R.|-|4.39|+|") && shown(pos).contains("szt|-|4.000|+|"));
+		pos.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(products, pos);
+		back(order, products);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
+		assertEquals("N002,4000,499,439;", q("select product_id,quantity,price,price_real from orders_positions"));
 	}
 }
