@@ -558,4 +558,27 @@ public class OrdersTest {
 		order.findViewById(R.id.buttonAcceptOrder).performClick();
 		assertEquals("N002,4000,499,439;", q("select product_id,quantity,price,price_real from orders_positions"));
 	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void deliveryDateColumnsOnALargeScreen() throws Exception {
+		for (int month : new int[] { 0, 1 }) {
+			EditOrderActivity order = orderWith(month == 0 ? "Sklep Pod" : "Kiosk", "Sok", "1");
+			order.findViewById(R.id.textViewDeliveryDate).performClick();
+			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			date.updateDate(2030, month, 15);
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			host.runUntilIdle();
+			order.findViewById(R.id.buttonAcceptOrder).performClick();
+		}
+		Activity list = orderList();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.textViewDocTypeH).getVisibility());
+		assertEquals("15 Jan 2030", text(row(list, "Sklep Pod").findViewById(R.id.textViewDelDat)));
+		assertEquals("15 Feb 2030", text(row(list, "Kiosk").findViewById(R.id.textViewDelDat)));
+		execSQL("update inv_headers set inv_date=1740830400+(id-1)*30*86400"); // noon UTC, 1 and 31 March 2025
+		Activity erp = open(open(menu, R.id.buttonReport), R.id.buttonERP);
+		num(erp, R.id.textViewDays, "999");
+		assertEquals("01 Mar 2025", text(row(erp, "FA/0150/2025").findViewById(R.id.textViewDelDat)));
+		assertEquals("31 Mar 2025", text(row(erp, "FA/0151/2025").findViewById(R.id.textViewDelDat)));
+	}
 }
