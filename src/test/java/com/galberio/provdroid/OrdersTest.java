@@ -570,6 +570,7 @@ public class OrdersTest {
 			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			host.runUntilIdle();
 			order.findViewById(R.id.buttonAcceptOrder).performClick();
+			host.backTo(menu, order);
 		}
 		Activity list = orderList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.textViewDocTypeH).getVisibility());
