@@ -92,7 +92,7 @@ public class EditBigDecimalActivity extends SellDroidBaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				if ((nextpos>BUFFER_LENGTH)||(comapos!=-1))
+				if ((nextpos>=BUFFER_LENGTH && !clear)||(comapos!=-1))
 				{
 					return;
 				}
