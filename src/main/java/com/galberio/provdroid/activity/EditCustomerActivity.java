@@ -164,6 +164,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 
                             insert_query = "INSERT INTO city(_id, name) " + " VALUES(" + String.valueOf(numberCity + 1) + ",'" + editCityName.getText().toString().trim().replace("'", "") + "')";
                             db.execSQL(insert_query);
+                            db.close();
                             values.put("city", numberCity + 1);
                             // Records the new city under the customer id, with the city name and
                             // the id it was given.
@@ -324,6 +325,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
+                unbindService(this);
                 mBound = false;
                 // Clears the connection so a reconnect on this object is not registered again.
                 mConnection = null;
@@ -520,6 +522,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
             Cursor cursorQuery1 = db.rawQuery("select _id from customers where id='" + payer_id + "'", null);
             cursorQuery1.moveToFirst();
             _id = cursorQuery1.getInt(0);
+            cursorQuery1.close();
         } else {
             AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
             alertDialog.setTitle("Uwaga");
@@ -528,6 +531,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
             alertDialog.show();
 
         }
+        cursorQuery.close();
         db.close();
 
         return _id;
@@ -547,6 +551,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
             Cursor cursorQuery1 = db.rawQuery("select short_name from customers where id='" + payer_id + "'", null);
             cursorQuery1.moveToFirst();
             short_name = cursorQuery1.getString(0);
+            cursorQuery1.close();
         } else {
             AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
             alertDialog.setTitle("Uwaga");
@@ -554,6 +559,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
             alertDialog.setCancelable(true);
             alertDialog.show();
         }
+        cursorQuery.close();
         db.close();
         return short_name;
     }
