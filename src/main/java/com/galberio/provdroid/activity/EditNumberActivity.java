@@ -244,14 +244,14 @@ public class EditNumberActivity extends SellDroidBaseActivity {
     	if(d==0){
     		this.pos=0;
     	}else{
-	    	// Only "," is read as the decimal separator below, so the formatted text must use a
-	    	// comma.
+	    	// Both "," and "." are read as the decimal separator below, so the formatted text may
+	    	// use either.
 	    	String s=String.format("%."+Integer.toString(precision)+"f", d);
 	    	String[] t=s.split("");
 	    	int k=0;
 	    	// At most seven characters are read, the comma counted among them.
 	    	for(int i=0;(i<t.length && i<7);i++){
-	    		if(t[i].equals(",")){
+	    		if(t[i].equals(",") || t[i].equals(".")){
 	    			this.commaPosition=k;
 	    		}else{    		
 	    			this.buffer[k++]=Integer.valueOf(t[i]);
