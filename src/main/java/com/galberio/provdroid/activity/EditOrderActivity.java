@@ -704,6 +704,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 			radioButton2.setVisibility(View.GONE);
 			radioButton3.setVisibility(View.GONE);
 			radioButton4.setVisibility(View.GONE);
+			radioButton5.setVisibility(View.GONE);
 		}
 		// Run after mOrder is set up in onCreate, since it reads the van id and queries today's
 		// van load.
@@ -1293,12 +1294,12 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 						if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 							BigDecimal markup = mOrder.getMarkupN();
 							if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-								// The 4 here is the rounding mode ROUND_HALF_UP, not a scale, so
-								// the quotient keeps the markup's scale. For example, 25.00 /
-								// 200.00 gives 0.13 before scaling to a percentage.
+								// The quotient is rounded half up to four decimal places. For
+								// example, 25.00 / 200.00 gives 0.1250 before scaling to a
+								// percentage.
 								BigDecimal percent = markup
 										.divide(mOrder.getPriceWithoutTax()
-												.subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4)
+												.subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP)
 												.multiply(Constants.BD_100)
 												.setScale(2, BigDecimal.ROUND_HALF_UP);
 								text += "" + "  (N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + percent.toPlainString();
@@ -1308,7 +1309,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 							if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
 								BigDecimal percent = markup
 										.divide(mOrder.getPriceWithoutTax()
-												.subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4)
+												.subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP)
 												.multiply(Constants.BD_100)
 												.setScale(2, BigDecimal.ROUND_HALF_UP);
 								text += " (N) k/%:"
@@ -1325,10 +1326,10 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 							BigDecimal markup = mOrder.getMarkup();
 							if (mOrder.getPriceWithoutTax().compareTo(
 									BigDecimal.ZERO) != 0) {
-								// Same division rule: the quotient takes the scale of the markup,
+								// Same division rule: the quotient has four decimal places,
 								// rounded half up.
 								BigDecimal percent = markup.divide(
-										mOrder.getPriceWithoutTax(), 4)
+										mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP)
 										.multiply(Constants.BD_100)
 										.setScale(2,
 												BigDecimal.ROUND_HALF_UP);
@@ -1340,7 +1341,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 							if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
 								BigDecimal percent = markup
 										.divide(mOrder.getPriceWithoutTax(),
-												4).multiply(Constants.BD_100)
+												4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100)
 												.setScale(2, BigDecimal.ROUND_HALF_UP);
 								text += "\n" + "   k/%: " + mOrder.getMarkupS().toPlainString() + " / " + percent.toPlainString();
 							}	
@@ -1649,6 +1650,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		cur.moveToFirst();
 
 		if (cur.getInt(0) > 0) {
+			cur.close();
 			cur = db.rawQuery("select short_name from customers where id=?",
 					new String[] { id });
 			cur.moveToFirst();
@@ -1663,6 +1665,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 			id = "";
 		}
 
+		cur.close();
 		db.close();
 		return id;
 	}
