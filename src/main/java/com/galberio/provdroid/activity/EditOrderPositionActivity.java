@@ -129,14 +129,15 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 	ViewHelper.setBgColorNormal(new int[] {R.id.textViewPrice, R.id.textViewDiscount, R.id.textViewRPrice, R.id.textViewCount, R.id.textViewBoxCount, R.id.textViewMarkup,R.id.linearLayoutShowInfo,R.id.textViewCountP,R.id.textViewBoxCountP,R.id.textViewPriceP  }, this);
 	ViewHelper.setFontSize(new int[] {R.id.buttonOk,R.id.spinnerFilterMagaz,R.id.buttonEditOtherInfo,R.id.buttonHistoryInfo, R.id.buttonSalesInfo }, "button_font1", this);
 	mOrderType = "";
-	// Restore after rotation. The position and customer come from the bundle written by
-	// onSaveInstanceState; on this path mOrderType keeps the empty string set above.
+	// Restore after rotation. The position, customer and order type come from the bundle written
+	// by onSaveInstanceState.
 	if ((savedInstanceState != null)&&
 			(savedInstanceState.getBundle("com.galberio.provdroid.position") != null)) {		
 		// jesli obracamy ekran
 		mPosition = OrderPosition.fromBundle(savedInstanceState.getBundle("com.galberio.provdroid.position"),this);
 		mCustomer = new Customer(savedInstanceState.getLong("com.galberio.provdroid.customer_id", 0), this);
 		boxcount=savedInstanceState.getInt("com.galberio.provdroid.boxcount", 0);
+		mOrderType = savedInstanceState.getString("com.galberio.provdroid.ordertype", "");
 	} else {
 		Intent currentIntent = getIntent();
 		mPosition = OrderPosition.fromBundle(currentIntent.getBundleExtra("com.galberio.provdroid.position"),this);
@@ -513,9 +514,9 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 			});
 	
 	if (tabletmode.equals("tablet")) {
-		// Each step button is wired only when its step preference is positive; otherwise it is
-		// hidden. The step value is read again on every click.
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		// Each step button is wired only when its step preference is positive and its field may be
+		// edited; otherwise it is hidden. The step value is read again on every click.
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.canEditPrice(this) && textViewPrice.isEnabled() && textViewPrice.getVisibility()==View.VISIBLE) {
 			Button korC = (Button) findViewById(R.id.buttonCM);
 			korC.setOnClickListener(
 					new View.OnClickListener() {
@@ -536,7 +537,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonCM).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.canEditPrice(this) && textViewPrice.isEnabled() && textViewPrice.getVisibility()==View.VISIBLE) {
 			Button korCP = (Button) findViewById(R.id.buttonCP);
 			korCP.setOnClickListener(
 					new View.OnClickListener() {
@@ -553,7 +554,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonCP).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && ((PermissionManager.INSTANCE.canEditPriceR(this) && !mPosition.getDiscountType().equals("B")) || mPosition.getDiscountType().equals("D"))) {
 			Button korR = (Button) findViewById(R.id.buttonRM);
 			korR.setOnClickListener(
 					new View.OnClickListener() {
@@ -570,7 +571,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonRM).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && ((PermissionManager.INSTANCE.canEditPriceR(this) && !mPosition.getDiscountType().equals("B")) || mPosition.getDiscountType().equals("D"))) {
 			Button korRP = (Button) findViewById(R.id.buttonRP);
 			korRP.setOnClickListener(
 					new View.OnClickListener() {
@@ -587,7 +588,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonRP).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && textViewPriceP.isEnabled() && textViewPriceP.getVisibility()==View.VISIBLE) {
 			Button korRPM = (Button) findViewById(R.id.buttonRPM);
 			korRPM.setOnClickListener(
 					new View.OnClickListener() {
@@ -609,7 +610,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonRPM).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getPriceUp(this).compareTo(new BigDecimal(0))>0 && textViewPriceP.isEnabled() && textViewPriceP.getVisibility()==View.VISIBLE) {
 			Button korRPP = (Button) findViewById(R.id.buttonRPP);
 			korRPP.setOnClickListener(
 					new View.OnClickListener() {
@@ -786,7 +787,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0) {
 			ViewHelper.setFontSize(new int[] {R.id.label8, R.id.label9}, "small_font2", this);
 		}
-		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.canEditDiscount(this) && !mPosition.getDiscountType().equals("B")) {
 			Button korDisc = (Button) findViewById(R.id.buttonDM);
 			korDisc.setOnClickListener(
 					new View.OnClickListener() {
@@ -806,7 +807,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonDM).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.canEditDiscount(this) && !mPosition.getDiscountType().equals("B")) {
 			Button korDiscP = (Button) findViewById(R.id.buttonDP);
 			korDiscP.setOnClickListener(
 					new View.OnClickListener() {
@@ -823,7 +824,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonDP).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.isMarkupVisible(this) && PermissionManager.INSTANCE.canEditMarkup(this) && !mPosition.getDiscountType().equals("B")) {
 			Button korMarkup = (Button) findViewById(R.id.buttonMM);
 			korMarkup.setOnClickListener(
 					new View.OnClickListener() {
@@ -843,7 +844,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		} else
 			findViewById(R.id.buttonMM).setVisibility(View.GONE);
 		
-		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0) {
+		if (PreferencesManager.INSTANCE.getDiscUp(this).compareTo(new BigDecimal(0))>0 && PermissionManager.INSTANCE.isMarkupVisible(this) && PermissionManager.INSTANCE.canEditMarkup(this) && !mPosition.getDiscountType().equals("B")) {
 			Button korMarkupP = (Button) findViewById(R.id.buttonMP);
 			korMarkupP.setOnClickListener(
 					new View.OnClickListener() {
@@ -915,6 +916,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 							} 
 							while (cursor.moveToNext());
 						}
+					cursor.close();
 					db.close();	
 					final View scrollView = LayoutInflater.from(EditOrderPositionActivity.this).inflate(R.layout.alert_scroll, null);
 					TextView textView = (TextView)scrollView.findViewById(R.id.textmsg);
@@ -1002,6 +1004,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 					} 
 					while (c_histl.moveToNext());
 					}
+					c_histl.close();
 					db.close();
 					final View scrollView = LayoutInflater.from(EditOrderPositionActivity.this).inflate(R.layout.alert_scroll, null);
 					TextView textView = (TextView)scrollView.findViewById(R.id.textmsg);
@@ -1119,6 +1122,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 							s1 = s1+"<br/>";
 							} while (stm.moveToNext());
 					}
+					stm.close();
 					db1.close();
 			}
 			else
@@ -1148,6 +1152,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 						s1 = s1+stm.getString(2)+"  -  "+Formatter.format3(stateval).replace(".000","");
 						s1 = s1+"<br/>";
 						} while (stm.moveToNext());
+				stm.close();
 				db1.close();
 			}
 			
@@ -1340,6 +1345,8 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 		// updateView is called.
 		setTitle("Stan dysp.: "+Formatter.format3(s3-ordered).replace(".000","")+"   MP (k/%): ");
 	}
+	cursor3.close();
+	cursor.close();
 	db3.close();
 	/* aktualizuje pola */
 	updateView();
@@ -1441,7 +1448,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 						{
 							intent.putExtra("file", path2); 
 						}else {
-							intent.putExtra("file", path); 
+							intent.putExtra("file", path1); 
 						}
 						startActivity(intent);
 						overridePendingTransition(0, 0);
@@ -1511,14 +1518,15 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 	}
 	
 	/**
-	 * Saves what the rotation branch of onCreate reads back: the position bundle and the
-	 * customer's inner id.
+	 * Saves what the rotation branch of onCreate reads back: the position bundle, the
+	 * customer's inner id and the order type.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBundle("com.galberio.provdroid.position", mPosition.toBundle());
 		outState.putLong("com.galberio.provdroid.customer_id", mCustomer.getInnerId());
+		outState.putString("com.galberio.provdroid.ordertype", mOrderType);
 		}
 	
 	/**
@@ -1760,6 +1768,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 			}
 		}					 
 
+		cursorstate.close();
 		db.close();
 		spinnerMag.setText(magtext+" - "+mag_n);
 	}	
@@ -2124,7 +2133,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 			if (resultCode == RESULT_OK) {
 	    	// The picture is copied to its timestamped name before the user is asked. Declining
 	    	// only skips registering it with FilesToSend; the copy remains.
-	    	String fotoname = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+	    	String fotoname = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	    	String camfile=Environment.getExternalStorageDirectory().getPath() + getString(R.string.myfiles)+"/pictures/"+fotoname+".jpg" ;
 			File pictonf = new File(camfile);
  			String camfiletmp=Environment.getExternalStorageDirectory().getPath() + getString(R.string.myfiles)+"/pictures/tmp";
