@@ -244,17 +244,17 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 		// The percentage is only computed when the net total is non-zero.
                 		// Otherwise UwArt3 keeps its previous text.
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			// The 4 here is the rounding mode ROUND_HALF_UP, not a scale, so the
-                			// quotient keeps the scale of result2. With a markup of 25.00 and a
-                			// net of 200.00 the quotient is 0.13, and the label shows 13.00.
-                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4  ).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			// The quotient is rounded half up to four decimal places. With a markup
+                			// of 25.00 and a net of 200.00 the quotient is 0.1250, and the label
+                			// shows 12.50.
+                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("(N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                } else {
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkupSN();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4 ).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("(N) k/%:"+mOrder.getMarkupSN().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                }
@@ -266,17 +266,17 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkup();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			// As above, the 4 is a rounding mode. The percentage is markup over
-                			// net value, rounded to the markup's own scale before it is multiplied
-                			// by 100.
-                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			// As above, the quotient has four decimal places. The percentage is
+                			// markup over net value, rounded to four decimal places before it is
+                			// multiplied by 100.
+                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("k/%:"+mOrder.getMarkup().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                } else {
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkupS();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("k/%:"+mOrder.getMarkupS().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                }
@@ -376,14 +376,14 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkupN();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4  ).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("(N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                } else {
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkupSN();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4 ).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide((mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this))).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("(N) k/%:"+mOrder.getMarkupSN().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                }
@@ -395,14 +395,14 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkup();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("k/%:"+mOrder.getMarkup().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                } else {
 	              		BigDecimal result22 = BigDecimal.ZERO;
                 		BigDecimal result2 = mOrder.getMarkupS();
                 		if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
+                			result22 = result2.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2,BigDecimal.ROUND_HALF_UP);
             				UwArt3.setText("k/%:"+mOrder.getMarkupS().toPlainString()+"/"+result22.toPlainString());
                 		}		   	
 	                }
@@ -457,6 +457,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 // In delivery mode the totals come only from the document being delivered, whose
                 // id was stored in onCreate.
                 if (Constants.getInstance().getProvdroidOper() == 1) {  // jeśli to jest dostawa to wybieramy aktualnie realizowany dokument DO
+                    ordered.close();
                     ordered = database.rawQuery("SELECT "
                         +"P.id_product as id_product, SUM(P.quantity"
                         +") as ordered FROM inv_headers H, inv_positions"
@@ -472,6 +473,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                     ordered.moveToNext();
                 }
                 ordered.close();
+                helper.close();
                 this.orderedMapS = new HashMap<String, Long>();
                 this.promoMap = new HashMap<Long, Long>();
                 final Cursor promotions = getContentResolver().query(SellDroidContentProvider.PRODUCTPROMO_T.CONTENTALL_URI,
@@ -604,13 +606,14 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
         	            	   try {
                                    // decodeFile returns null for a file it cannot read. The
                                    // exception this causes in createScaledBitmap is caught, and
-                                   // the row keeps whatever image it had.
+                                   // the placeholder drawable is shown instead.
                                    final Bitmap src = BitmapFactory.decodeFile(root+file2Path);
                                    final Bitmap dst = Bitmap.createScaledBitmap(src, PictHeight, PictHeight, true);
 
         	            		   imagePictR.setImageBitmap(dst);
                                 } catch(Exception  ex) {
                             	   ex.printStackTrace(); 
+                            	   imagePictR.setImageResource(R.drawable.puste);
                                 }
                             }
                         } else {
@@ -620,6 +623,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
     			              imagePictR.setImageBitmap(dst);
                            } catch(Exception  ex) {
                          	   ex.printStackTrace(); 
+                         	   imagePictR.setImageResource(R.drawable.puste);
                            }
                         }
                 	}
@@ -800,6 +804,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                     textViewOrderedQuantity.setText(Formatter.format3(ordered.movePointRight(3).longValue()).replace(".000", ""));
                     textViewMid.setVisibility(View.INVISIBLE);
                 } else {
+                  textViewMid.setVisibility(View.VISIBLE);
                   // When the row's warehouse matches the position's warehouse, this order's
                   // quantity is added back to the stock figure. For any other warehouse the order
                   // quantity shown is 0.
@@ -818,7 +823,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 // price instead of stock figures.
                 final TextView v = ((TextView)findViewById(R.id.textViewMarkerH));
                 final int color = v.getCurrentTextColor();
-                if (color == getResources().getColor(R.color.activeTxColor)) {
+                if (color == ViewHelper.hexColorToAndroid(PreferencesManager.INSTANCE.getacTxColor(EditPackagingListActivity.this))) {
                     textViewQuantity.setText(Formatter.format3((ordered.subtract(minusQ)).movePointRight(3).longValue()).replace(".000", ""));
                     textViewOrderedQuantity.setText(Formatter.format3(minusQ.movePointRight(3).longValue()).replace(".000", ""));
                     // The real price is a decimal amount. Shifting it two places gives the
@@ -873,6 +878,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                     ordered.moveToNext();
                 }
             }
+            ordered.close();
             database.close();
         if (pmap.length() >1 || pmap2.length() >1) {
             // The two id lists, one for each bonus check, are shown separated by " : ".
