@@ -1460,9 +1460,10 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements
 		mConnection=new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
-				// Clearing mBound here means onStop will skip unbindService for this connection.
-				// It also makes block, unblock and error ignore the service until the next onStart
-				// binds again.
+				// The binding is released here, and clearing mBound means onStop will not unbind
+				// it a second time. It also makes block, unblock and error ignore the service until
+				// the next onStart binds again.
+				unbindService(this);
 				mBound = false;
 				mConnection = null;
 				Toast.makeText(EditPreferencesActivity.this,"USŁUGA AKTUALIZACJI PADŁA :(",Toast.LENGTH_LONG).show();
