@@ -262,18 +262,18 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkupN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							// In divide(x, 4), the 4 is the ROUND_HALF_UP rounding mode, and the
-							// quotient keeps the markup's scale. A scale-2 markup therefore gives
-							// whole-percent precision: 30.00 / 200.00 = 0.15, which becomes 15.00
-							// after x100 and setScale(2, 4). The zero check covers only
+							// In divide(x, 4, 4), the quotient has scale 4 and the second 4 is the
+							// ROUND_HALF_UP rounding mode. This keeps two percent decimals:
+							// 30.68 / 200.00 = 0.1534, which becomes 15.34 after x100 and
+							// setScale(2, 4). The zero check covers only
 							// getPriceWithoutTax.
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupSN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -288,13 +288,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
 							// This uses the same rounding rule as the gross-mode markup at 250,
 							// but divides by the net total directly.
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupS();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -401,13 +401,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkupN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupSN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -419,13 +419,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkup();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupS();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
 							UwArt3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -606,7 +606,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 						String pictures = Environment.getExternalStorageDirectory().getPath() + getResources().getString(R.string.images_folder);
 						// The "nr<_id>.jpg" file is preferred over "<ean>.jpg". Images are scaled
 						// to a PictHeight square. A file BitmapFactory cannot decode returns null,
-						// so the scaling throws and the row keeps its previous image.
+						// so the scaling throws and the row shows the empty image.
 						if ((new File(pictures + imgNum + ".jpg")).exists() || (new File(pictures + ean + ".jpg")).exists()) {
 							if ((new File(pictures + imgNum + ".jpg")).exists()) { // obrazek "nr"
 								try {
@@ -614,6 +614,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 											PictHeight, PictHeight, true));
 								} catch (Exception e) {
 									e.printStackTrace();
+									iViewPictn.setImageResource(R.drawable.puste);
 								}
 							} else {
 								try {
@@ -621,6 +622,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 											PictHeight, PictHeight, true));
 								} catch (Exception e) {
 									e.printStackTrace();
+									iViewPictn.setImageResource(R.drawable.puste);
 								}
 							}
 						} else {
@@ -772,6 +774,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 						.movePointRight(3).longValue()).replace(".000",""));
 					tMagID.setVisibility(View.INVISIBLE); 
 				} else {
+					tMagID.setVisibility(View.VISIBLE);
 					// Here the row's warehouse matches the warehouse of this order's position, so
 					// the position's quantity is added back to the per-warehouse figure. For any
 					// other warehouse the row shows zero as ordered.
@@ -791,11 +794,10 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 	// przy aktywnym widoku "tylko zamowione" pokazuj ilosci i ceny z pozycji zamowienia
 	TextView t = (TextView) EditProductsListActivity.this.findViewById(R.id.textViewMarkerH);
 	int color = t.getCurrentTextColor();
-	int colorB = getResources().getColor(R.color.activeTxColor);
+	int colorB = ViewHelper.hexColorToAndroid(PreferencesManager.INSTANCE.getacTxColor(EditProductsListActivity.this));
 
-	// The "only ordered" mode is detected from the marker's current text color. It triggers only
-	// when the color set at 224 from the getacTxColor preference equals the R.color.activeTxColor
-	// resource, so both must stay the same value.
+	// The "only ordered" mode is detected from the marker's current text color. It triggers when
+	// the marker shows the color set at 224 from the getacTxColor preference.
 	if(color==colorB) {
 			// In "only ordered" mode the columns switch meaning. They show the plain quantity
 			// (total minus the P part) and the P part, and the position's prices in hundredths,
@@ -856,6 +858,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 			}							
 			if(cursor.isLast()) break;			
 		} } 		
+		cursor.close();
 		sqliteDb.close();
 		// Pokaz tylko jesli lista jest niepusta
 		if(promoIds.length()>1 || promoIds2.length()>1) {
