@@ -206,6 +206,8 @@ public class EditProvActivity extends SellDroidBaseActivity {
 						do {
 							unreleasedDeliverys.add(unrlsdc.getString(unrlsdc.getColumnIndex("inv_no")).trim());
 						} while (unrlsdc.moveToNext());
+						unrlsdc.close();
+						cus.close();
 						dbsql.close();
 
 						getShipmentMax.putExtra("com.galberio.provdroid.values", unreleasedDeliverys.toArray(new String[0]));
@@ -214,6 +216,8 @@ public class EditProvActivity extends SellDroidBaseActivity {
 						overridePendingTransition(0, 0);
 
 					} else {
+						cus.close();
+						dbsql.close();
 						Toast.makeText(EditProvActivity.this, "BRAK DOSTAW lub WSZYSTKIE ZOSTAŁY ZREALIZOWANE", Toast.LENGTH_LONG).show();
 
 					}
@@ -248,6 +252,8 @@ public class EditProvActivity extends SellDroidBaseActivity {
 					if (cursorto.getInt(3) > 0) {
 
 						Toast.makeText(EditProvActivity.this, "Zwrot już wykonany dla tego klienta w DNIU DZISIEJSZYM i ZOSTAŁ ZATWIERDZONY!!!", Toast.LENGTH_LONG).show();
+						cursorto.close();
+						db.close();
 
 					} else {
 						int intcursorto = cursorto.getInt(0);
@@ -424,6 +430,8 @@ public class EditProvActivity extends SellDroidBaseActivity {
 		case REQUEST_CODE_VIEW_PROV:
 			if (resultCode == RESULT_OK) {
 				setUpOrder(Order.fromBundle(data.getBundleExtra("com.galberio.provdroid.order"), this));
+			} else {
+				updateView();
 			}
 			break;
 		case REQUEST_CODE_EDIT_DOCTERMIN:
@@ -436,6 +444,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 		case REQUEST_CODE_EDIT_OTHERINFO:
 			if (resultCode == RESULT_OK) {
 				mOrder.setDescriprion(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
+				updateView();
 			}
 			break;
 		case REQUEST_CODE_EDIT_DISCOUNT:
@@ -492,6 +501,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 				if (ile > 0) {
 					newsql.close();
+					dbns.close();
 					// A delivery already sent is only reported. An unsent one is reopened in a new
 					// instance of this screen without finishing this one.
 					if (sent > 0) {
@@ -510,6 +520,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 						if (fdel.exists()) {
 							fdel.delete();
 						}
+						kk.close();
 
 						Intent intent71 = new Intent(EditProvActivity.this, EditProvActivity.class);
 						PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);
@@ -523,6 +534,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 				} else {
 					// No order exists for this number yet, so the user confirms before one is
 					// built from the invoice.
+					newsql.close();
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Czy chcesz zrealizowac dostawę " + numerek + " ?").setCancelable(false)
 							.setPositiveButton("Tak", new DialogInterface.OnClickListener() {
@@ -536,10 +548,10 @@ public class EditProvActivity extends SellDroidBaseActivity {
 									paymentButton.setEnabled(false);
 									confirmButton.setEnabled(false);
 
-									// The LIKE matches any inv_no that contains the selected
-									// number, and the inv_id of the first row returned is used.
-									Cursor cursorqw = getContentResolver().query(SellDroidContentProvider.INVPOSITIONS.CONTENT_URI, null, "inv_no like ?",
-											new String[] { "%" + numerek + "%" }, null);
+									// Matches the inv_no equal to the selected number, and the
+									// inv_id of the first row returned is used.
+									Cursor cursorqw = getContentResolver().query(SellDroidContentProvider.INVPOSITIONS.CONTENT_URI, null, "trim(inv_no) = ?",
+											new String[] { numerek }, null);
 									cursorqw.moveToFirst();
 									numerekid = cursorqw.getLong(cursorqw.getColumnIndex("inv_id"));
 									cursorqw.close();
@@ -556,8 +568,9 @@ public class EditProvActivity extends SellDroidBaseActivity {
 									int ordidx = 0;
 									ile = newsql.getInt(0);
 									ordidx = newsql.getInt(1);
+									newsql.close();
+									dbns.close();
 									if (ile > 0) {
-										newsql.close();
 
 										Cursor kk = getContentResolver().query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null, "_id=?",
 												new String[] { Long.toString(ordidx) }, null);
@@ -569,6 +582,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 										if (filedel.exists()) {
 											filedel.delete();
 										}
+										kk.close();
 
 										Intent intent72 = new Intent(EditProvActivity.this, EditProvActivity.class);
 										PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);
@@ -583,6 +597,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 							}).setNegativeButton("Nie", new DialogInterface.OnClickListener() {
 								public void onClick(final DialogInterface dialog, int id) {
 									dialog.cancel();
+									dbns.close();
 									Toast.makeText(EditProvActivity.this, "nie zdecydowałeś się :(", Toast.LENGTH_LONG).show();
 
 								}
@@ -631,6 +646,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 	}
 
 	private void updateView() {
+		confirmButton.setEnabled(true);
 
 		// For an empty order, the buttons that start a delivery, return or payment stay usable,
 		// while accept and other info need a saved order. A non-empty order reverses this. Colours
@@ -917,6 +933,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 		}
 
+		cursor4.close();
 		db.close();
 
 	}
