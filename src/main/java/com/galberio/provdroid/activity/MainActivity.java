@@ -94,6 +94,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
 								+ "--" + cursor.getString(4));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		setContentView(R.layout.mainmenu);
@@ -554,7 +555,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
 	@Override
 	protected void onStop() {
 		super.onStop();      
-        if(bound){
+        if(mconnection!=null){
         	if (mbinder!=null){
                 // The listener is unregistered before unbinding, so the service holds no reference
                 // to this finished activity.
