@@ -336,6 +336,7 @@ public class ProductListHistoryActivity extends SellDroidDictActivity<Columns>{
 					}
 				}
 				
+				cr.close();
 				db.close();
 			}
 			
