@@ -506,7 +506,7 @@ public class UpdateActivity extends SellDroidBaseActivity implements SellDroidUp
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mBound) {
+		if (mConnection != null) {
 			// The binder is still null if onStop runs before onServiceConnected has been called,
 			// so there is nothing to unregister yet.
 			if (mbinder != null) {
