@@ -155,7 +155,7 @@ public class ViewAdnewsDetailsActivity extends Activity {
 					viewFlipper.setOutAnimation(left_out);
 					// aktualny is compared with the menu selection in onActivityResult to choose
 					// the slide direction.
-					aktualny--;
+					aktualny += viewFlipper.getChildCount() - 1;
 					aktualny %= viewFlipper.getChildCount();
 					viewFlipper.showPrevious();
 
@@ -216,6 +216,7 @@ public class ViewAdnewsDetailsActivity extends Activity {
 				}
 
 				viewFlipper.setDisplayedChild(selected_view);
+				aktualny = selected_view;
 
 			} else if (resultCode == 6002) {
 				finish();
