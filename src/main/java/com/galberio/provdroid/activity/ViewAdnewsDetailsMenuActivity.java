@@ -17,6 +17,7 @@ import com.galberio.provdroid.core.managers.PreferencesManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -65,7 +66,12 @@ public class ViewAdnewsDetailsMenuActivity extends Activity {
 			Bitmap bMap = null;
 
 			try {
-				bMap = BitmapFactory.decodeStream(file.toURL().openStream());
+				InputStream in = file.toURL().openStream();
+				try {
+					bMap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				iv.setImageBitmap(bMap);
 				// Final copy of k for the listener; this index becomes "selected_view".
 				final int kj = k;
@@ -79,10 +85,12 @@ public class ViewAdnewsDetailsMenuActivity extends Activity {
 					}
 				});
 				// Each image is sized to its bitmap's pixel size, with a 5 px margin.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						bMap.getWidth(), bMap.getHeight());
-				lp.setMargins(5, 5, 5, 5);
-				iv.setLayoutParams(lp);
+				if (bMap != null) {
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+							bMap.getWidth(), bMap.getHeight());
+					lp.setMargins(5, 5, 5, 5);
+					iv.setLayoutParams(lp);
+				}
 				iv.refreshDrawableState();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
