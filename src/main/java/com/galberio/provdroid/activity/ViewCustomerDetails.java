@@ -242,9 +242,9 @@ public class ViewCustomerDetails extends SellDroidBaseActivity {
 			textViewGeo.setEnabled(true);
 			
 			// Hyphens are turned into commas and the text is split at the first comma. More than
-			// two characters counts as a stored position; a blank one reads as null.
+			// two characters with a comma counts as a stored position; a blank one reads as null.
 			String geoUrl = mCustomer.getgeoCust() == null ? "" : mCustomer.getgeoCust().trim().replace("-", ",");	
-			if(geoUrl.length() > 2) {				
+			if(geoUrl.length() > 2 && geoUrl.indexOf(",") >= 0) {				
 				final String geocust1 = geoUrl.substring(0,geoUrl.indexOf(","));
 				final String geocust2 = geoUrl.substring(geoUrl.indexOf(",")+1);			
 				textViewGeo.setOnClickListener(new View.OnClickListener() {
