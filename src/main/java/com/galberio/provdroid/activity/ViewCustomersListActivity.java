@@ -359,6 +359,7 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 								+ ", 1"
 								+ ")";
 						database.execSQL(insert_query);
+						database.close();
 						// The counter is advanced only after execSQL returns. If the insert
 						// throws, the same number is offered again on the next click.
 						InfoManager.INSTANCE.incNextCustomerNum(ViewCustomersListActivity.this);
@@ -765,8 +766,8 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 		if (cl.getPhone(1)!=null) menu.add(2, 2, 0, "Zadzwoń: "+cl.getPhone(1)).setEnabled(PermissionManager.INSTANCE.canTelephone(this));
 		if (cl.getPhone(2)!=null) menu.add(3, 3, 0, "Zadzwoń: "+cl.getPhone(2)).setEnabled(PermissionManager.INSTANCE.canTelephone(this));
 		if (cl.getEmail(0)!=null) menu.add(4, 4, 0, "E-mail: "+cl.getEmail(0)).setEnabled(PermissionManager.INSTANCE.canMail(this));
-		if (cl.getEmail(1)!=null) menu.add(4, 4, 0, "E-mail: "+cl.getEmail(1)).setEnabled(PermissionManager.INSTANCE.canMail(this));
-		if (cl.getEmail(2)!=null) menu.add(4, 4, 0, "E-mail: "+cl.getEmail(2)).setEnabled(PermissionManager.INSTANCE.canMail(this));
+		if (cl.getEmail(1)!=null) menu.add(4, 7, 0, "E-mail: "+cl.getEmail(1)).setEnabled(PermissionManager.INSTANCE.canMail(this));
+		if (cl.getEmail(2)!=null) menu.add(4, 8, 0, "E-mail: "+cl.getEmail(2)).setEnabled(PermissionManager.INSTANCE.canMail(this));
 		if (cl.getWwwCust()!=null) menu.add(5, 5, 0, "WWW: "+cl.getWwwCust());
 		// The map entry needs more than two characters after trimming. The handler applies the
 		// same check.
@@ -794,8 +795,10 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
             overridePendingTransition(0, 0);
 			break;
 		case 4:
+		case 7:
+		case 8:
 			Customer cl=new Customer(selected_id, this);
-			String recipient = cl.getEmail().trim();
+			String recipient = (item.getItemId()==4 ? cl.getEmail() : cl.getEmail(item.getItemId()-6)).trim();
 			Intent sendMail = new Intent(Intent.ACTION_SEND);
 			sendMail.setType("message/rfc822");
 			sendMail.putExtra(Intent.EXTRA_EMAIL, new String[] {recipient});
@@ -811,7 +814,7 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 			break;
 		case 6:
 			String geo = new Customer(selected_id, this).getgeoCust().trim().replace("-", ",");
-			if (geo.length() > 2){
+			if (geo.length() > 2 && geo.indexOf(",") >= 0){
                 String lat = geo.substring(0,geo.indexOf(","));
                 String lng = geo.substring(geo.indexOf(",")+1);
                 geo="google.navigation:ll="+lng+","+lat;
@@ -832,11 +835,13 @@ public class ViewCustomersListActivity extends SellDroidDictActivity<CUSTOMERS.C
 		Cursor c=database.rawQuery(str, null);
 		c.moveToFirst();
 		int count= c.getInt(0);
+		c.close();
 		if (count!=0){
 			str = "select _id from customers where short_name='.....NOWY'";
 			c=database.rawQuery(str, null);
 			c.moveToFirst();
 			count= c.getInt(0);
+			c.close();
 		}
 		database.close();
 		return count;
