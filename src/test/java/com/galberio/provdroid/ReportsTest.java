@@ -250,7 +250,7 @@ public class ReportsTest {
 		erp.findViewById(R.id.textViewMarkH).performClick();
 		assertEquals(0, rows(erp).size()); // the 2025 documents stay outside the last 8 days
 		days(erp, R.id.textViewDays, "999");
-		assertEquals(2, rows(erp).size());
+		assertEquals(1, rows(erp).size()); // the sent FA/0151/2025 stays hidden
 
 		for (long customer = 1; customer <= 2; customer++) {
 			Cursor sales = licensed.app.getContentResolver().query(Uri.withAppendedPath(SellDroidContentProvider.CUSTOMERS.CONTENT_URI, customer + "/inv/positions"), null, null, null, null);

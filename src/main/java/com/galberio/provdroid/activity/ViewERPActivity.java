@@ -97,7 +97,7 @@ public class ViewERPActivity extends SellDroidDictActivity<SellDroidContentProvi
 
 			@Override
 			public String getString() {
-				return "sent = 0 or sent = 1";
+				return "sent = 0";
 			}
 		}, new ExtraAction() {
 
@@ -219,8 +219,8 @@ public class ViewERPActivity extends SellDroidDictActivity<SellDroidContentProvi
 	 */
 	private ArrayList<Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>> getStrategiesArrayList() {
 		ArrayList<Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>> res = new ArrayList<Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>>(4);
-		res.add(new Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>(Columns.Strategies.InvDateDesc, Columns.Strategies.InvDateAsc));
 		res.add(new Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>(Columns.Strategies.InvNoDesc, Columns.Strategies.InvNoAsc));
+		res.add(new Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>(Columns.Strategies.InvDateDesc, Columns.Strategies.InvDateAsc));
 		res.add(new Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>(Columns.Strategies.CustDesc, Columns.Strategies.CustAsc));
 		res.add(new Pair<SortingStrategy<Columns>, SortingStrategy<Columns>>(Columns.Strategies.DocTypeAsc, Columns.Strategies.DocTypeDesc));
 		return res;
