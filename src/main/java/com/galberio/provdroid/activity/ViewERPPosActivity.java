@@ -192,7 +192,9 @@ public class ViewERPPosActivity extends SellDroidDictActivity<SellDroidContentPr
 			finish();
             overridePendingTransition(0, 0);
 
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                Toast.makeText(this, "błąd zapisu: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
