@@ -361,7 +361,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
 			
 				this.finish();
             } catch (IOException e) {
-            	
+            	Toast.makeText(ViewProvPosActivity.this, "BŁĄD ZAPISU PODPISU", Toast.LENGTH_LONG).show();
             	
             }
         }
@@ -522,6 +522,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
             if (resultCode == RESULT_OK) {
                 // The order returned by the editor replaces mOrder.
                 setUpOrder(Order.fromBundle(data.getBundleExtra("com.galberio.provdroid.order"), this));
+                saveOrder();
             }
             break;
 
@@ -568,6 +569,12 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
     protected void onStart() {
     	Logger.info("w26", this);
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this));
     }
 
 }
