@@ -163,8 +163,8 @@ public class ViewSentOrderActivity extends ListActivity {
         		priceP.setTextColor(Color.RED);
         		// compareTo ignores scale, so both 0 and 0.00 count as zero, which equals would
         		// not. A zero promo quantity or price hides its field.
-        		if (p.getQuantityP().compareTo(new BigDecimal(0))==0) quantityP.setVisibility(View.GONE);
-        		if (p.getPriceP().compareTo(new BigDecimal(0))==0) priceP.setVisibility(View.GONE);
+        		if (p.getQuantityP().compareTo(new BigDecimal(0))==0) quantityP.setVisibility(View.GONE); else quantityP.setVisibility(View.VISIBLE);
+        		if (p.getPriceP().compareTo(new BigDecimal(0))==0) priceP.setVisibility(View.GONE); else priceP.setVisibility(View.VISIBLE);
         		priceTotal.setText(p.getCostWithoutTax().toPlainString());
         		// In this mode the price column is blank and the other column shows getPriceReal.
         		// Otherwise the columns show getPriceReal and getPriceRealB.
