@@ -490,8 +490,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 					fileH.delete();
 				}
 				PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+			     FileWriter fstream = null;
 			     try {  
-			    	FileWriter fstream = new FileWriter(fileT);  
+			    	fstream = new FileWriter(fileT);  
 			    	String PrintNo = PreferencesManager.INSTANCE.getPrintModel(ViewStatsActivity.this) + "          ";
 			    	// For the text file, 'T' and 'B' models use the FT layout and every other
 			    	// model uses FI.
@@ -528,10 +529,17 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			    	fstream.close();
 			    } catch (IOException e) {  
 				    e.printStackTrace();  
-			    } 
+			    } finally {
+			    	if (fstream != null) {
+			    		try {
+			    			fstream.close();
+			    		} catch (IOException e) {
+			    		}
+			    	}
+			    }
 			}catch(final Exception e){
 		    	// If anything in the first attempt throws, the whole sequence is repeated once.
-		    	// Only IOException is caught inside this retry.
+		    	// A PDF failure here is logged; only IOException is caught around the file writes.
 		    	File file = new File(Environment.getExternalStorageDirectory() + ViewStatsActivity.this.getString(R.string.myfiles) + "pdf/stats.pdf");
 				File fileT = new File(Environment.getExternalStorageDirectory() + ViewStatsActivity.this.getString(R.string.myfiles) + "txt/stats.txt");
 				File fileH = new File(Environment.getExternalStorageDirectory() + ViewStatsActivity.this.getString(R.string.myfiles) + "html/stats.html");
@@ -544,9 +552,14 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 				if(fileH.exists()) {
 					fileH.delete();
 				}
-				PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+				try {
+					PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			     FileWriter fstream = null;
 			     try {  
-			    	FileWriter fstream = new FileWriter(fileT);  
+			    	fstream = new FileWriter(fileT);  
 			    	String PrintNo = PreferencesManager.INSTANCE.getPrintModel(ViewStatsActivity.this) + "          ";
 			    	if (PrintNo.charAt(0) == 'T') {
 			    		fstream.write(PrinterHelper.printToFileFT(ViewStatsActivity.this,startDate, endDate,"\n" ,"","", " "));
@@ -576,7 +589,14 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			    	fstream.close();
 			    } catch (IOException e1) {  
 				    e1.printStackTrace();  
-				}
+			     } finally {
+			     	if (fstream != null) {
+			     		try {
+			     			fstream.close();
+			     		} catch (IOException e2) {
+			     		}
+			     	}
+			     }
 		    }
 			progress.dismiss();
 		}
@@ -607,8 +627,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 							// statistics report. The text and HTML versions use the FT layout
 							// without dates for every model.
 							PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+						     FileWriter fstream = null;
 						     try {  
-						    	FileWriter fstream = new FileWriter(fileT);  
+						    	fstream = new FileWriter(fileT);  
 						    	String PrintNo = PreferencesManager.INSTANCE.getPrintModel(ViewStatsActivity.this) + "          ";
 						    	if (PrintNo.charAt(0) == 'T') {
 						    		fstream.write(PrinterHelper.printToFileFT(ViewStatsActivity.this,"\n" ,"","", " "));
@@ -638,7 +659,14 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 						    	fstream.close();
 						    } catch (IOException e) {  
 							    e.printStackTrace();  
-						    } 
+						     } finally {
+						     	if (fstream != null) {
+						     		try {
+						     			fstream.close();
+						     		} catch (IOException e) {
+						     		}
+						     	}
+						     }
 			    		    
 			}catch(final Exception e){
 					    	File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf/stanm.pdf");
@@ -653,9 +681,14 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 						    		if(fileH.exists()) {
 						    			fileH.delete();
 						    		}
-										PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+										try {
+											PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+										} catch (Exception e1) {
+											e1.printStackTrace();
+										}
+									     FileWriter fstream = null;
 									     try {  
-									    	FileWriter fstream = new FileWriter(fileT);  
+									    	fstream = new FileWriter(fileT);  
 									    	String PrintNo = PreferencesManager.INSTANCE.getPrintModel(ViewStatsActivity.this) + "          ";
 									    	if (PrintNo.charAt(0) == 'T') {
 									    		fstream.write(PrinterHelper.printToFileFT(ViewStatsActivity.this,"\n" ,"","", " "));
@@ -685,7 +718,14 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 									    	fstream.close();
 									    } catch (IOException e1) {  
 										    e1.printStackTrace();  
-									    } 
+									     } finally {
+									     	if (fstream != null) {
+									     		try {
+									     			fstream.close();
+									     		} catch (IOException e2) {
+									     		}
+									     	}
+									     }
 				    	}
 				    progress.dismiss();
 		}
@@ -856,8 +896,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			}
 			iPrinting.Add(iLine);
 			// print the text file line by line in the selected code page
+			BufferedReader reader = null;
 			try {
-				BufferedReader reader = new BufferedReader(new FileReader(plikTXT));
+				reader = new BufferedReader(new FileReader(plikTXT));
 				String zeile;
 				while ((zeile = reader.readLine()) != null) {
 					// Each line is converted to the code page chosen by the first character of
@@ -878,6 +919,12 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 					iPrinting.Add(iLine);
 				}
 			} catch (IOException e) {
+				btcon.Disconnect();
+				throw e;
+			} finally {
+				if (reader != null) {
+					reader.close();
+				}
 			}
 			PrintNo = PreferencesManager.INSTANCE.getPrintModel(this) + "          ";
 			iPrinting.End();
