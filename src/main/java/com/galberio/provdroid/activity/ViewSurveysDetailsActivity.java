@@ -32,6 +32,7 @@ import com.galberio.provdroid.service.SellDroidGpsService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -84,6 +85,7 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 				(LayoutInflater) 
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ankieta_xml=mSurvey.getSurveyxml();
+		boolean parsed = false;
 		try {
 			/* Get a SAXParser from the SAXPArserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -100,13 +102,14 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 			/* Parse the survey XML. */
 			xr.parse(new InputSource(new StringReader(ankieta_xml)));
 			/* Parsing has finished. */
+			parsed = true;
 
 		} catch (Exception e) {
-			/* Parsing errors are ignored. */
+			/* On a parsing error the send button stays disabled. */
 		}
 
 		ankietyWyslij.setEnabled(false);
-		if(PermissionManager.INSTANCE.canSurveys(this)) {
+		if(parsed && PermissionManager.INSTANCE.canSurveys(this)) {
 			ankietyWyslij.setEnabled(true);
 			final Context c = this;
 			ankietyWyslij.setOnClickListener(new View.OnClickListener() {
@@ -157,11 +160,13 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		switch (requestCode) {
-		// The result code is not checked here. The picture is taken from pictures/tmp, copied
+		// Only a confirmed picture is used. The picture is taken from pictures/tmp, copied
 		// under a timestamp name and reduced to a "_mini" copy, which is shown and stored.
 		case 9999:
+			if (resultCode != Activity.RESULT_OK)
+				break;
 			String newPicName = "";
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			String currentDateandTime = sdf.format(new Date());
 			newPicName += currentDateandTime+".jpg";
 			String path = Environment.getExternalStorageDirectory().getPath();
@@ -173,8 +178,12 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 			FileHelper.resizeImage(dst, dst2);
 			ImageView iv = (ImageView)findViewById(doingWork.clickedPhoto);
 			try {
-				iv.setImageBitmap(BitmapFactory.decodeStream(
-						dst2.toURL().openStream()));
+				InputStream is = dst2.toURL().openStream();
+				try {
+					iv.setImageBitmap(BitmapFactory.decodeStream(is));
+				} finally {
+					is.close();
+				}
 				// clickedPhoto serves both as the ImageView id and as the index into values, so
 				// photo views must carry ids equal to their field index.
 				doingWork.values.set(doingWork.clickedPhoto, "/pictures/"+currentDateandTime+"_mini.jpg");
