@@ -28,6 +28,7 @@ import com.galberio.provdroid.model.XMLSurveyHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -64,6 +65,7 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         ankieta_xml=mSurveysfill.getSurveyxml();
+        boolean parsed = false;
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             spf.setNamespaceAware(true);
@@ -75,13 +77,15 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
             doingWork.set(ViewSurveysfillDetailsActivity.this, inflater, ankietytable, ankieta_xml);
             xmlReader.setContentHandler(doingWork);
             xmlReader.parse(new InputSource(new StringReader(ankieta_xml)));
+            parsed = true;
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
-        // Disabled by default. Only an unsent survey, or a sent one of type "S", gets an enabled
-        // button; any other sent survey stays read-only.
+        // Disabled by default. Only a parsed survey that is unsent, or sent and of type "S", gets an
+        // enabled button; any other survey stays read-only.
         zapiszZmiany.setEnabled(false);
-        if(!mSurveysfill.isSent()){
+        if(parsed && !mSurveysfill.isSent()){
             zapiszZmiany.setEnabled(true);
             final SellDroidBaseActivity activity = this;
             zapiszZmiany.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +108,7 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
                     finish();
                 }
             });
-        }else if(mSurveysfill.getType().equals("S")){
+        }else if(parsed && mSurveysfill.getType().equals("S")){
             zapiszZmiany.setEnabled(true);
             final SellDroidBaseActivity activity = this;
             zapiszZmiany.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +216,8 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
                 }
                 break;
             case 9999:
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                if (resultCode != RESULT_OK) break;
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String currentDateandTime = sdf.format(new Date());
                 // The value stored for the photo answer is this path under the pictures folder,
                 // not the full-size file.
@@ -227,7 +232,12 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
                 FileHelper.resizeImage(outPbig,outPmini);
                 ImageView image = (ImageView)findViewById(doingWork.clickedPhoto);
                 try {
-                    image.setImageBitmap(BitmapFactory.decodeStream(outPmini.toURL().openStream()));
+                    InputStream in = outPmini.toURL().openStream();
+                    try {
+                        image.setImageBitmap(BitmapFactory.decodeStream(in));
+                    } finally {
+                        in.close();
+                    }
                     // Updated only after the mini image decoded, so an IO failure leaves the
                     // previous value. clickedPhoto serves both as view id and values index.
                     doingWork.values.set(doingWork.clickedPhoto,zdjecieMINI);
