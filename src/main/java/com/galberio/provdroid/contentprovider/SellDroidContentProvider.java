@@ -528,7 +528,7 @@ public class SellDroidContentProvider extends ContentProvider {
                 table = "products";
                 List<String> pathSegments = uri.getPathSegments();
                 String itemId = pathSegments.get(pathSegments.size() - 1);
-                whereClause = "id = " + DatabaseUtils.sqlEscapeString(itemId) + (where != null ? " AND (" + where + ")" : "");
+                whereClause = "_id = " + DatabaseUtils.sqlEscapeString(itemId) + (where != null ? " AND (" + where + ")" : "");
                 break;
             }
             case 6: {
@@ -733,9 +733,9 @@ public class SellDroidContentProvider extends ContentProvider {
             case 84: {
                 table = "packaging";
                 List<String> pathSegments = uri.getPathSegments();
-                // This uses the same third-from-end rule as the invoice positions case, so every
+                // The customer id is the last path segment, so every
                 // packaging row of that customer is matched.
-                String customer_id = pathSegments.get(pathSegments.size() - 3);
+                String customer_id = pathSegments.get(pathSegments.size() - 1);
                 whereClause = "id_customer = " + DatabaseUtils.sqlEscapeString(customer_id) + (where != null ? " AND (" + where + ")" : "");
                 break;
             }
@@ -1002,9 +1002,12 @@ public class SellDroidContentProvider extends ContentProvider {
                 table = "payments";
                 break;
             }
-            case 50:
-            case 52: {
+            case 50: {
                 table = "surveys";
+                break;
+            }
+            case 52: {
+                table = "surveys_cust";
                 break;
             }
             case 51: {
@@ -1109,7 +1112,7 @@ public class SellDroidContentProvider extends ContentProvider {
             case 84: {
                 table = "packaging";
                 List<String> pathSegments = uri.getPathSegments();
-                String customer_id = pathSegments.get(pathSegments.size() - 3);
+                String customer_id = pathSegments.get(pathSegments.size() - 1);
                 whereClause = "id_customer = " + DatabaseUtils.sqlEscapeString(customer_id) + (where != null ? " AND (" + where + ")" : "");
                 break;
             }
@@ -1689,7 +1692,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				myQueryBuilder.setTables("packaging");
 				List<String> segments5_90 = uri.getPathSegments();
 				myQueryBuilder.appendWhere("id_customer = ");
-				myQueryBuilder.appendWhereEscapeString(segments5_90.get(segments5_90.size() - 3));
+				myQueryBuilder.appendWhereEscapeString(segments5_90.get(segments5_90.size() - 1));
 				sortOrder = "priority ASC, "+"id_column ASC";
 				break;
 			case 85:
@@ -1861,6 +1864,8 @@ public class SellDroidContentProvider extends ContentProvider {
 		            	statementt.execute();
 	                }
 	                statement.close();
+	                statementh.close();
+	                statementt.close();
 	                // Reached only when every row in the loop succeeded. endTransaction in the
 	                // finally block then commits; if this line was skipped, it rolls the batch
 	                // back instead.
