@@ -9,9 +9,11 @@ import java.io.Writer;
 public class SellDroidExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private Context context;
+	private Thread.UncaughtExceptionHandler previousHandler;
 
 	public SellDroidExceptionHandler(Context context) {
 		this.context = context;
+		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@Override
@@ -21,6 +23,12 @@ public class SellDroidExceptionHandler implements Thread.UncaughtExceptionHandle
 		ex.printStackTrace(printWriter);
 		Logger.error(writer.toString(), context);
 
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 
 }
