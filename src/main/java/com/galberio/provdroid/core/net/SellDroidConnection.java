@@ -136,6 +136,9 @@ public class SellDroidConnection {
 
 		// 501 is tested first so it gets its own message. Every other non-200 status falls to the
 		// next check.
+		if (response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null)
+			response.getEntity().consumeContent();
+
 		if (response.getStatusLine().getStatusCode() == 501)
 			throw new No200Exception("Zdublowane urz\u0105dzenie.");
 
@@ -519,8 +522,11 @@ public class SellDroidConnection {
 		paramList.add(new BasicNameValuePair("file_id", Integer.toString(id)));
 		post.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200)
+		if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new IOException("Brak uprawnie\u01444!");
+		}
 		return response.getEntity();
 	}
 
