@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 
 public class FileHelper {
@@ -115,7 +116,14 @@ public class FileHelper {
         Bitmap returnedBitmap;
         Bitmap scaledBitmap;
         try {
-            returnedBitmap = BitmapFactory.decodeStream(imgsrc.toURL().openStream());
+            InputStream imgStream = imgsrc.toURL().openStream();
+            try {
+                returnedBitmap = BitmapFactory.decodeStream(imgStream);
+            } finally {
+                imgStream.close();
+            }
+            if (returnedBitmap == null)
+                return;
             Log.d("miniatura", imgsrc.getPath() + " -> " + imgdst.getPath());
 
 
@@ -133,7 +141,11 @@ public class FileHelper {
 
         try {
             FileOutputStream fileOutputStream1 = new FileOutputStream(imgdst);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream1);
+            try {
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream1);
+            } finally {
+                fileOutputStream1.close();
+            }
         } catch (Exception a) {
             a.printStackTrace();
         }
