@@ -139,7 +139,8 @@ public class Helpers {
      * uses yet), or 1 for an empty table.
      */
     static public Long MaxNumberCity(Context root) {
-        Cursor cursor = new SellDroidSQLiteOpenHelper(root).getReadableDatabase().rawQuery("SELECT _id FROM city ORDER BY _id DESC", null);
+        SellDroidSQLiteOpenHelper helper = new SellDroidSQLiteOpenHelper(root);
+        Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT _id FROM city ORDER BY _id DESC", null);
         cursor.moveToFirst();
         long tmp;
         if (cursor.isAfterLast())
@@ -147,6 +148,7 @@ public class Helpers {
         else
             tmp = cursor.getLong(0) + 1;
         cursor.close();
+        helper.close();
         return tmp;
 
     }
