@@ -217,7 +217,7 @@ public class PrinterHelper {
 	              " dziewięć"
 	      };
 
-	      String[] nascie = { "dziesięć", " jedenaście", " dwanaście", " trzynaście", " czternaście", " pietnaście",
+	      String[] nascie = { " dziesięć", " jedenaście", " dwanaście", " trzynaście", " czternaście", " pietnaście",
 	              " szesnaście", " siedemnaście", " osiemnaście", " dziewiętnaście"
 	      };
 
@@ -449,7 +449,7 @@ public class PrinterHelper {
                             printer += String.format("%1$9s", String.format("%1$7.2f", op.getPrice())); // cena netto
                             printer += String.format("%1$7s", String.format("%1$5.2f", op.getDiscount())); //%    rabatu
                         } else
-                            printer += String.format("%1$10s", String.format("%1$7.2f", op.getCostWithTax().divide(op.getQuantity(), 2, BigDecimal.ROUND_HALF_UP))) + "      ";
+                            printer += String.format("%1$10s", String.format("%1$7.2f", op.getQuantity().compareTo(BigDecimal.ZERO) != 0 ? op.getCostWithTax().divide(op.getQuantity(), 2, BigDecimal.ROUND_HALF_UP) : BigDecimal.ZERO)) + "      ";
                         printer += String.format("%1$9s", String.format("%1$7.2f", op.getPriceReal())); //cena rabatem
                         printer += String.format("%1$10s", String.format("%1$8.2f", op.getCostWithoutTax()));
                         printer += String.format("%1$6s", String.format("%1$4.2f", op.getVat()).replace(",00", ""));
@@ -471,12 +471,8 @@ public class PrinterHelper {
                         printer += nl;
                     }
                 } else { //ZW
-                    // Exempt rows use the classification/name layout (20/30 wide) instead of the
-                    // EAN/40 layout, even outside DD documents.
-                    printer += String.format("%1$3d. ", licznik);
-                    printer += String.format("%1$-20s", op.getProduct().getClassification().trim()) + " ";
-                    printer += String.format("%1$-30s", op.getProduct().getName().trim()) + " ";
-                    printer += String.format("%1$9s", String.format("%1$6.2f", op.getQuantity())) + String.format("%1$4s", op.getProduct().getUnit());
+                    // Exempt rows keep the EAN/40 prefix appended above; only the value columns
+                    // differ.
                     if (!order.getDocumentType().contains("PA") && !PreferencesManager.INSTANCE.getBruttoAll(context)) {
                         if (odrysowka.charAt(1) == '1') {
                             printer += String.format("%1$9s", String.format("%1$7.2f", op.getPrice())); // cena netto
@@ -905,11 +901,6 @@ public class PrinterHelper {
                 }
                 else
                 {
-                    txt+=String.format("%1$3d. ", i);
-                    txt+=String.format("%1$-13s", op.getProduct().getEan().trim()) + " ";
-                    txt+=String.format("%1$-50s", op.getProduct().getName().trim()) + " ";
-                        txt+=String.format("%1$6s", String.format("%1$6.2f", op.getQuantity())) +
-                            String.format("%1$4s", op.getProduct().getUnit());
                     if (!order.getDocumentType().contains("PA") && !PreferencesManager.INSTANCE.getBruttoAll(context))
                     {
 
@@ -2836,6 +2827,7 @@ public class PrinterHelper {
             oStream.close();
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2843,8 +2835,8 @@ public class PrinterHelper {
 
     /**
      * Writes the order as a single A4 monochrome PDF to fname, building every row as a fixed-width
-     * text line drawn at x = 18. A FileNotFoundException ends the method with nothing written and
-     * nothing logged. Other IOExceptions print their stack trace.
+     * text line drawn at x = 18. A FileNotFoundException ends the method with nothing written.
+     * Every IOException prints its stack trace.
      */
     public static void printToPdfW(Context context, Order order, File fname) {
         try {
@@ -3204,13 +3196,13 @@ public class PrinterHelper {
                                 cnv.drawText(title, 18, 12 * (pagesplit++) + 36, paint);
                             }
                         } else {
-                            title = Iatitle;
+                            title = Idtitle;
                             cnv.drawText(title, 18, 12 * (pagesplit++) + 36, paint);
                             if (order.getDocumentType().contains("PA") || PreferencesManager.INSTANCE.getBruttoAll(context)) {
-                                title = Iatitle2B;
+                                title = Idtitle2B;
                                 cnv.drawText(title, 18, 12 * (pagesplit++) + 36, paint);
                             } else {
-                                title = Iatitle2;
+                                title = Idtitle2;
                                 cnv.drawText(title, 18, 12 * (pagesplit++) + 36, paint);
                             }
                         }
@@ -3445,6 +3437,7 @@ public class PrinterHelper {
             doc.close();
             os.close();
         } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -3460,6 +3453,7 @@ public class PrinterHelper {
 				fileOutputStream = new FileOutputStream(file);
 
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}finally {
 				if(fileOutputStream!=null)
 				{
@@ -3484,6 +3478,7 @@ public class PrinterHelper {
 				textToPdf(context, printToFileKP(context, payment, "\n", "", "", " "), fileOutputStream);
 
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}finally {
 				if(fileOutputStream!=null)
 				{
@@ -3505,6 +3500,7 @@ public class PrinterHelper {
 				fileOutputStream = new FileOutputStream(file);
 				textToPdf(context, printToFileFI(context, datefrom, dateto, "\n", "", "", " "), fileOutputStream);
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}finally {
 				if(fileOutputStream!=null)
 				{
@@ -3767,6 +3763,7 @@ public class PrinterHelper {
 		c.close();
 
 		epsons3=epsons3+RIpager2+separators;
+		open.close();
 		// 51 adds the 14-character "za" column to the 37 used above, so the total sits under the
 		// payment column.
 		epsons3=epsons3 + String.format("%1$51s", "RAZEM:");
@@ -3999,6 +3996,7 @@ public class PrinterHelper {
             payments.moveToNext();
         }
         payments.close();
+        db.close();
 
         resultString = resultString + RTpager2 + Dokument;
 
@@ -4118,6 +4116,7 @@ public class PrinterHelper {
             products_names.moveToNext();
         }
         products_names.close();
+        db1.close();
 
         resultString = resultString + SMpager2 + Dokument;
         resultString = resultString + PreferencesManager.INSTANCE.getPrintSign(context)
