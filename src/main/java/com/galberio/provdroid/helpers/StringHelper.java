@@ -52,10 +52,10 @@ public class StringHelper {
 		cp852Map.put('\u00d3', (char)0xe0);
 		cp852Map.put('\u015b', (char)0x98);
 		cp852Map.put('\u015a', (char)0x97);
-		cp852Map.put('\u017a', (char)0xbe);
-		cp852Map.put('\u0179', (char)0xbd);
-		cp852Map.put('\u017c', (char)0xab);
-		cp852Map.put('\u017b', (char)0x8d);
+		cp852Map.put('\u017a', (char)0xab);
+		cp852Map.put('\u0179', (char)0x8d);
+		cp852Map.put('\u017c', (char)0xbe);
+		cp852Map.put('\u017b', (char)0xbd);
 
 		latMap.put('\u0105', (char)0xb1);
 		latMap.put('\u0104', (char)0xa1);
