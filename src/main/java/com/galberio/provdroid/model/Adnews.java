@@ -212,6 +212,7 @@ public class Adnews {
 			{
 				Anid = cursor.getLong(cursor.getColumnIndex("_id"));
 			}
+			cursor.close();
 		}
 		
 		db.close();
