@@ -26,9 +26,11 @@ public class FilesToSend {
 		SQLiteDatabase db = (new SellDroidSQLiteOpenHelper (context)).getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT sent FROM files WHERE type=?", new String [] {type});
 		if (c.getCount() > 0 ) {
+			c.close();
 			db.close();
 			return true;
 		} else {
+			c.close();
 			db.close();
 			return false;
 		}		
@@ -171,6 +173,7 @@ public class FilesToSend {
 		Cursor c=db.rawQuery("select count(*) from files where sent<>1", null);
         c.moveToFirst();
         int x = c.getInt(0);
+        c.close();
 		db.close();
 		return x;
 	}
