@@ -137,7 +137,7 @@ public class Order implements Document {
     public Order(Customer customer, Context context) {
         mOrderPositions = new HashMap<Long, OrderPosition>();
         mCustomer = customer;
-        mPayer = mPayer;
+        mPayer = new Customer(customer.getDefaultIdPayer(), context);
         doctype = customer.getDefaultDocType();
         if (doctype == null) doctype = "FA";
         doctermin = customer.getDefaultDocTermin();
@@ -830,6 +830,7 @@ public class Order implements Document {
         // content provider.
         db.execSQL("UPDATE orders_positions SET order_id="+idnext+" WHERE order_id="+id);
         db.close();
+        id = idnext;
     }
 
     public void cancelPreSent(Context context) {
@@ -954,6 +955,7 @@ public class Order implements Document {
                             doctype,
                             context,
                             c.getInt(c.getColumnIndex("magasine_id"))));
+                    changed = true;
                 }
             } else {
                 ret = false;
