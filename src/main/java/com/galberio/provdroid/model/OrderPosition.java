@@ -104,6 +104,7 @@ public class OrderPosition extends ModelBase
             }
         }
         this.quantityP = lQuantityP;
+        quantityS = BigDecimal.ZERO;
         
         this.priceP = lPriceP;
         
@@ -256,6 +257,7 @@ public class OrderPosition extends ModelBase
         quantityP = qtyP;
         BigDecimal prP = new  BigDecimal(positionsC.getLong(positionsC.getColumnIndex("price_promo"))).movePointLeft(2);
         priceP = prP;
+        quantityS = quantityP.add(quantity);
         
         deliveryid = positionsC.getInt(positionsC.getColumnIndex("delivery_id"));
         
@@ -388,13 +390,17 @@ public class OrderPosition extends ModelBase
             c2.moveToFirst();
             long inDataBase = c2.getLong(0);
             qtyInDataBase = inDataBase - alreadyInOrder;
+            c.close();
+            c1.close();
+            c2.close();
+            mDbHelper.close();
         }
         
-        // All terms are in thousandths. With 5 in stock, 2 held and 7.5 asked: 5000 + 2000 < 7500,
-        // so it throws.
+        // All terms are in thousandths. With 5 in stock, 2 held and 7.5 asked with no promotional
+        // quantity: 5000 + 2000 < 7500, so it throws.
         if ((qtyInDataBase + 
             quantityS.movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()) < 
-            newQuantity.movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()
+            newQuantity.add(quantityP).movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()
         )
         {
             throw new QuantityTooBigException();
@@ -463,11 +469,15 @@ public class OrderPosition extends ModelBase
             c2.moveToFirst();
             long inDataBase = c2.getLong(0);
             qtyInDataBase = inDataBase - alreadyInOrder;
+            c.close();
+            c1.close();
+            c2.close();
+            mDbHelper.close();
         }
         
         if ((qtyInDataBase + 
             quantityS.movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()) < 
-            newQuantity.movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()
+            newQuantity.add(quantity).movePointRight(3).setScale(0,RoundingMode.HALF_UP).longValue()
         )
         {
             throw new QuantityTooBigException();
@@ -931,6 +941,7 @@ public class OrderPosition extends ModelBase
             discount = BigDecimal.ZERO;
             price = newPrice;
             pricereal = newPrice;
+            countCosts(ctx);
             
             return true;
         }
