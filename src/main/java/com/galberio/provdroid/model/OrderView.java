@@ -108,6 +108,8 @@ public class OrderView implements Document {
 		b.putString("com.galberio.provdroid.invoice_id", this.invoice_id);
 		b.putString("com.galberio.provdroid.invoice_no", this.invoice_no);
 		b.putLong("com.galberio.provdroid.deliverydate", this.deliverydate.getTime());
+		b.putLong("com.galberio.provdroid.order_date", this.orderdate.getTime());
+		b.putInt("com.galberio.provdroid.doctermin", this.doctermin);
 		b.putLong("com.galberio.provdroid.id", id);
 		b.putString("com.galberio.provdroid.cash", this.cash.toPlainString());
 		b.putString("com.galberio.provdroid.vanid", vanid);
@@ -135,12 +137,14 @@ public class OrderView implements Document {
 		if (ccCustomers.getCount() > 0) {
 			ccCustomers.moveToFirst();
 			this.mCustomer = new Customer(ccCustomers);
-			ccCustomers.close();
 		}
+		ccCustomers.close();
 
 		this.doctype = c.getString(c.getColumnIndex("doc_type"));
 		this.description = c.getString(c.getColumnIndex("description"));
 		this.deliverydate = new Date(c.getLong(c.getColumnIndex("delivery_date")));
+		this.orderdate = new Date(c.getLong(c.getColumnIndex("order_date")) * 1000);
+		this.doctermin = c.getInt(c.getColumnIndex("doc_termin"));
 		this.sent = c.getInt(c.getColumnIndex("sent"));
 		this.paymenttype = c.getString(c.getColumnIndex("payment_type"));
 		this.print_count = c.getLong(c.getColumnIndex("print_count"));
@@ -390,13 +394,16 @@ public class OrderView implements Document {
 	}
 
 	/**
-	 * Writes only the two counters of this header row; other columns keep their stored values.
+	 * Writes the two counters and the invoice id and number of this header row; other columns keep
+	 * their stored values.
 	 */
 	private void save(Context context) {
 		SQLiteOpenHelper mSQLiteOpenHelper = new SellDroidSQLiteOpenHelper(context);
 		SQLiteDatabase mSQLiteDatabase = mSQLiteOpenHelper.getReadableDatabase();
-		mSQLiteDatabase.execSQL("UPDATE orders_headers SET docs_gen_count=" + String.valueOf(this.docs_gen_count) + ", print_count=" + String.valueOf(this.print_count) + " WHERE _id="
-				+ String.valueOf(getId()));
+		ContentValues xD = getMyContentValues();
+		xD.put("invoice_id", this.invoice_id);
+		xD.put("invoice_no", this.invoice_no);
+		mSQLiteDatabase.update("orders_headers", xD, "_id=?", new String[] { String.valueOf(getId()) });
 		mSQLiteDatabase.close();
 	}
 
