@@ -96,9 +96,12 @@ public class Payment implements Document {
     public Payment(Long id, Context ctx) {
         Cursor c = ctx.getContentResolver().query(SellDroidContentProvider.PAYMENTS_T.CONTENT_URI, null,
                 "_id=?", new String[]{Long.toString(id)}, null);
-        c.moveToFirst();
-        initPayment(c, ctx);
-        c.close();
+        try {
+            c.moveToFirst();
+            initPayment(c, ctx);
+        } finally {
+            c.close();
+        }
 
     }
 
@@ -119,6 +122,7 @@ public class Payment implements Document {
         this.docs_gen_count = c.getLong(c.getColumnIndex("docs_gen_count"));
         this.invoice_id = c.getString(c.getColumnIndex("invoice_id"));
         this.invoice_no = c.getString(c.getColumnIndex("invoice_no"));
+        this.paymentdate = new Date(c.getLong(c.getColumnIndex("payment_date")) * 1000);
 
     }
 
@@ -197,6 +201,7 @@ public class Payment implements Document {
         cv.put("_id", idnext);
         ctx.getContentResolver().update(SellDroidContentProvider.PAYMENTS_T.CONTENT_URI, cv, "_id = ?",
                 new String[]{Long.toString(id)});
+        id = idnext;
     }
 
     /**
@@ -273,6 +278,7 @@ public class Payment implements Document {
         b.putString("com.galberio.provdroid.cust_name", cust_name);
         b.putLong("com.galberio.provdroid.print_count", print_count);
         b.putLong("com.galberio.provdroid.docs_gen_count", docs_gen_count);
+        b.putLong("com.galberio.provdroid.paymentdate", paymentdate.getTime());
         b.putString("com.galberio.provdroid.invoice_id", invoice_id);
         b.putString("com.galberio.provdroid.invoice_no", invoice_no);
         return b;
@@ -438,11 +444,14 @@ public class Payment implements Document {
         Cursor c1 = ctx.getContentResolver().query(Uri.withAppendedPath(SellDroidContentProvider.CUSTOMERS.CONTENT_URI,
                 Long.toString(this.getCustomer().getInnerId()) + "/vindication/num/pn"), null, null, null, null);
 
-        c1.moveToFirst();
-        BigDecimal c2 = new BigDecimal(c1.getLong(0));
-        Log.e("devuser.debug", Long.toString(c1.getLong(0)));
-        c1.close();
-        return c2;
+        try {
+            c1.moveToFirst();
+            BigDecimal c2 = new BigDecimal(c1.getLong(0));
+            Log.e("devuser.debug", Long.toString(c1.getLong(0)));
+            return c2;
+        } finally {
+            c1.close();
+        }
     }
 
     public Date getPaymentDate() {
