@@ -51,6 +51,7 @@ public class PositionView {
         this.priceFiscal = new BigDecimal(bl.getLong("com.galberio.provdroid.price_fiscal")).movePointLeft(2);
         this.tax = new BigDecimal(bl.getLong("com.galberio.provdroid.tax")).movePointLeft(2);
         this.vat = new BigDecimal(bl.getLong("com.galberio.provdroid.vat")).movePointLeft(2);
+        this.costreal = new BigDecimal(bl.getLong("com.galberio.provdroid.cost_real")).movePointLeft(2);
         promotion = bl.getString("com.galberio.provdroid.promotion");
         quantityP = new BigDecimal(bl.getLong("com.galberio.provdroid.quantityP")).movePointLeft(3);
         priceP = new BigDecimal(bl.getLong("com.galberio.provdroid.priceP")).movePointLeft(2);
@@ -67,6 +68,8 @@ public class PositionView {
         b.putLong("com.galberio.provdroid.price_fiscal", this.priceFiscal.movePointRight(2).longValue());
         b.putLong("com.galberio.provdroid.quantityP", this.quantityP.movePointRight(3).longValue());
         b.putLong("com.galberio.provdroid.priceP", this.priceP.movePointRight(2).longValue());
+        b.putLong("com.galberio.provdroid.cost_real", this.costreal.movePointRight(2).longValue());
+        b.putString("com.galberio.provdroid.promotion", this.promotion);
         return b;
     }
 
