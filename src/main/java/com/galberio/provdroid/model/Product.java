@@ -133,8 +133,8 @@ public class Product {
     }
 
     /**
-     * Chooses update or insert by the business id. Update matches on _id, so an existing row is
-     * changed only when innerId was loaded by a cursor constructor.
+     * Chooses update or insert by the business id. Update matches on _id when innerId was loaded
+     * by a cursor constructor, and on the business id otherwise.
      */
     public void save(Context context) {
         ContentResolver resolver = context.getContentResolver();
@@ -149,7 +149,10 @@ public class Product {
 
     private void update(ContentResolver resolver) {
         ContentValues values = getMyContentValues();
-        resolver.update(SellDroidContentProvider.PRODUCTS.CONTENT_URI, values, "_id = ?", new String[]{Long.toString(innerId)});
+        if (innerId == null)
+            resolver.update(SellDroidContentProvider.PRODUCTS.CONTENT_URI, values, "id = ?", new String[]{id});
+        else
+            resolver.update(SellDroidContentProvider.PRODUCTS.CONTENT_URI, values, "_id = ?", new String[]{Long.toString(innerId)});
     }
 
     private void create(ContentResolver resolver) {
