@@ -36,9 +36,11 @@ public class Promotion {
 		// SQLite gives 1 or 0 for the comparison, and NULL when no position matches, which counts
 		// as not met.
 		if(cur_promo.getString(0)!=null && cur_promo.getString(0).contains("1")){
+			cur_promo.close();
 			sqlidb.close();
 			return true;
 		}else{
+			cur_promo.close();
 			sqlidb.close();
 			return false;
 		}
@@ -69,9 +71,11 @@ public class Promotion {
 		cur_promo.moveToFirst();
 		Log.d("xxxxxxxxxxxxxx", cur_promo.getString(0) + " ORDER:"+String.valueOf(o_id)+" PROM:"+idpromo+" CUST:"+order.getCustomer().getInnerId());
 		if(cur_promo.getString(0)!=null && cur_promo.getString(0).contains("1")){
+			cur_promo.close();
 			sqlidb.close();
 			return true;
 		}else{
+			cur_promo.close();
 			sqlidb.close();
 			return false;
 		}
