@@ -10,6 +10,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -60,8 +61,13 @@ public class SafeViewFlipper extends ViewFlipper {
 		File file=new File(Environment.
 				getExternalStorageDirectory().toString()+backgrounds.get(whichChild));
 		try {
-			im.setImageBitmap(BitmapFactory
-			.decodeStream(file.toURL().openStream()));
+			InputStream in=file.toURL().openStream();
+			try {
+				im.setImageBitmap(BitmapFactory
+				.decodeStream(in));
+			} finally {
+				in.close();
+			}
 			im.refreshDrawableState();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
