@@ -46,14 +46,14 @@ public class SurveyCust {
     }
 
     /**
-     * Builds an unsaved link with type "N". id_ankieta gets the survey's name. innerId and id stay
+     * Builds an unsaved link with type "N". id_ankieta gets the survey's id. innerId and id stay
      * null, so this object is stored through saveNew, which assigns innerId. save would fail on
      * unboxing the null innerId.
      */
     public SurveyCust(Customer ct, Survey id_sur, Context ctx) {
     	type = "N";
     	id_customer = ct.getId();
-    	id_ankieta = id_sur.getName();
+    	id_ankieta = id_sur.getId();
     }
 
     /**
