@@ -146,9 +146,11 @@ public class Surveysfill implements Document {
             SQLiteDatabase db = new SellDroidSQLiteOpenHelper(props).getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT _id FROM surveys_fill WHERE id_customer= ? and id_ankiety=? and ((type='J') or (type='B'))", new String[]{id_customer, id_ankiety});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 db.close();
                 return false;
             }
+            cursor.close();
             db.close();
         }
         return true;
@@ -168,9 +170,11 @@ public class Surveysfill implements Document {
             String today = format.format(new Date());
             Cursor cursor = db.rawQuery("SELECT _id FROM surveys_fill WHERE id_customer= ? and id_ankiety=? and timestamp like ?", new String[]{id_customer, id_ankiety, today});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 db.close();
                 return false;
             }
+            cursor.close();
             db.close();
         }
         return true;
@@ -183,9 +187,11 @@ public class Surveysfill implements Document {
             SQLiteDatabase db = new SellDroidSQLiteOpenHelper(props).getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT _id FROM surveys_fill WHERE id_customer= ? and id_ankiety=?", new String[]{id_customer, id_ankiety});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 db.close();
                 return false;
             }
+            cursor.close();
             db.close();
         }
         return true;
@@ -203,9 +209,11 @@ public class Surveysfill implements Document {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 nr=cursor.getLong(0);
+                cursor.close();
                 db.close();
                 return nr;
             }
+         cursor.close();
          db.close();
      }
      return nr;
