@@ -60,8 +60,16 @@ public class Vans {
     public Vans(String id, Context context) {
         // Matches the text id column, not _id.
         Cursor cursor = context.getContentResolver().query(SellDroidContentProvider.VANS.CONTENT_URI, null, "id = ?", new String[]{id}, null);
-        cursor.moveToFirst();
-        initFromCursor(cursor);
+        if (cursor.moveToFirst()) {
+            initFromCursor(cursor);
+        } else {
+            innerId = (long) 0;
+            weight = (long) 0;
+            volume = (long) 0;
+            priority = (long) 9999;
+            van_info = "<brak>";
+            van_name = "<brak>";
+        }
         cursor.close();
     }
 
