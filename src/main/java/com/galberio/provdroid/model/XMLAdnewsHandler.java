@@ -17,6 +17,7 @@ import com.galberio.provdroid.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -286,7 +287,12 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 				// Decodes at 1/8 of the width and height, so 1600x1200 becomes 200x150, which is
 				// 1/64 of the pixels.
 				options.inSampleSize = 8;
-				viewFlipper.bitmaps.add(BitmapFactory.decodeStream(file.toURL().openStream(),null,options));
+				InputStream in = file.toURL().openStream();
+				try {
+					viewFlipper.bitmaps.add(BitmapFactory.decodeStream(in,null,options));
+				} finally {
+					in.close();
+				}
 				imageView.setImageBitmap(viewFlipper.bitmaps.get(viewFlipper.bitmaps.size()-1));
 				imageView.refreshDrawableState();
 				// The first background gets id 1000 and the next 1001, i.e. its index in bitmaps
