@@ -34,6 +34,7 @@ import com.galberio.provdroid.helpers.ViewHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.text.DateFormat;
@@ -224,7 +225,7 @@ public void endElement(String namespaceURI,
         throws SAXException
   {
 	  
-	  	// Only a textbox takes its value here, from the whole collected text. If the tag was
+	  	// Only text and textbox entries take their value here, from the whole collected text. If the tag was
 	  	// empty, characters never ran and the value becomes "".
 	  	String characters = chars.toString();
 	  	
@@ -238,7 +239,11 @@ public void endElement(String namespaceURI,
 				
 			
 					
-						if (types.get(i) == "textbox") {
+						if (types.get(i) == "text") {
+							ask.setText(characters);
+							this.values.add(characters);
+						}
+						else if (types.get(i) == "textbox") {
 							editText.setText(characters);
 							this.values.add(characters);	
 						}
@@ -290,7 +295,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 		String characters = new String(ch, start, length);
 		chars.append(ch, start, length);
 		
-		// Every branch except textbox adds exactly one value. So only the first text chunk of a
+		// Every branch except text and textbox adds exactly one value. So only the first text chunk of a
 		// tag is used, and later chunks find the lists balanced and are ignored.
 		int i = types.size();
 		
@@ -300,8 +305,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 			if(types.size() > this.values.size()) {  
 				if (types.get(i) == "text") {
 							
-							ask.setText(characters);
-							this.values.add(characters);	
+							// text content is collected in chars and applied in endElement
 				}
 					else if (types.get(i) == "textbox") {
 						// textbox content is collected in chars and applied in endElement
@@ -355,7 +359,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 							File file = new File(Environment.getExternalStorageDirectory().getPath()
 								        +activity.getString(R.string.myfiles)+""+characters);																			
 							try {
-								Bitmap bitmap=BitmapFactory.decodeStream(file.toURL().openStream());		
+								Bitmap bitmap=decodeImage(file);		
 								imageView.setImageBitmap(bitmap);	
 											
 								
@@ -386,7 +390,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 							File file = new File(Environment.getExternalStorageDirectory().getPath()
 								        +activity.getString(R.string.myfiles)+""+characters);																			
 							try {
-								Bitmap bitmap=BitmapFactory.decodeStream(file.toURL().openStream());		
+								Bitmap bitmap=decodeImage(file);		
 								imageView.setImageBitmap(bitmap);	
 								
 								
@@ -446,7 +450,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 								File file = new File(Environment.getExternalStorageDirectory().getPath()
 									        +activity.getString(R.string.myfiles)+""+characters);																			
 								try {
-									Bitmap bitmap=BitmapFactory.decodeStream(file.toURL().openStream());		
+									Bitmap bitmap=decodeImage(file);		
 									imageView.setImageBitmap(bitmap);	
 									
 									
@@ -498,6 +502,15 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 	
 }
   
+	private Bitmap decodeImage(File file) throws IOException {
+		InputStream in=file.toURL().openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	private void addText() {
 		
 
@@ -574,8 +587,8 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 		
 		// The index of the new entry, taken before the add.
 		int resid=names.size();
-		ViewHelper.setFontSizeEdit(new int[] {editText.getId()}, "big_font3", activity);
 		editText.setId(resid);
+		ViewHelper.setFontSize(new int[] {editText.getId()}, "big_font3", editText, activity);
 
 		names.add(name);
 		types.add("textbox");		
@@ -592,6 +605,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 		
 		 checkBox = new CheckBox(activity);
 		 checkBox.setText((text));
+		 if (text != null) text=StringHelper.escapeXML(text);
 			
 		 
 			int resid=names.size();
@@ -612,6 +626,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 		
 		 radio=new RadioButton(activity);
 		 radio.setText((text));
+		 if (text != null) text=StringHelper.escapeXML(text);
 		 
 			int resid=names.size();
 			types.add("radiobutton");		
@@ -816,7 +831,11 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 			else if (types.get(i) == "spinner") {
 				Button  spinner = (Button) activity.findViewById(i);
 			
-				this.values.set(i, spinner.getText().toString());
+				String text = spinner.getText().toString();
+				if (text.equals("Wybierz DOC: ") || text.equals("Lekarz:")) {
+					text = "\n";
+				}
+				this.values.set(i, text);
 				
 			}
 		}
@@ -848,10 +867,10 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 					xml+="<"+types.get(i)+" "+params.get(i)+">"+StringHelper.escapeXML(values.get(i).toString())+"</"+types.get(i)+">\n";
 				}
 				else if (p.isEmpty()){
-					xml+="<"+types.get(i)+">"+values.get(i)+"</"+types.get(i)+">\n";
+					xml+="<"+types.get(i)+">"+StringHelper.escapeXML(values.get(i).toString())+"</"+types.get(i)+">\n";
 				} 
 				else {
-				xml+="<"+types.get(i)+" "+params.get(i)+">"+values.get(i)+"</"+types.get(i)+">\n";
+				xml+="<"+types.get(i)+" "+params.get(i)+">"+StringHelper.escapeXML(values.get(i).toString())+"</"+types.get(i)+">\n";
 				}
 			}
 		}
