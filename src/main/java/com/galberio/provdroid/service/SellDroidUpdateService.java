@@ -57,6 +57,7 @@ import com.galberio.provdroid.model.VindicationPosition;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.ClosedByInterruptException;
 import java.util.Date;
 import java.util.HashMap;
@@ -240,7 +241,7 @@ public class SellDroidUpdateService extends Service {
                         SQLiteDatabase db = new SellDroidSQLiteOpenHelper(SellDroidUpdateService.this).getWritableDatabase();
                         db.setLocale(Locale.getDefault());
                         // link recovered order positions with local products
-                        db.execSQL("update orders_positions set id_product=(select p._id from products p where orders_positions.product_id=p.id and (orders_positions.id_product=0 or orders_positions.id_product IS NULL));");
+                        db.execSQL("update orders_positions set id_product=(select p._id from products p where orders_positions.product_id=p.id) where (orders_positions.id_product=0 or orders_positions.id_product IS NULL);");
                         db.close();
                         break;
                     }
@@ -389,11 +390,16 @@ public class SellDroidUpdateService extends Service {
 
     @Override
     public void onDestroy() {
+        workerThread.quit();
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         if (intent.getIntExtra("com.galberio.provdroid.mode", NO_WORK) == CLOSE) {
             synchronized (connectionLock) {
                 Log.e("jdoe debug", "closing connection");
@@ -549,7 +555,13 @@ public class SellDroidUpdateService extends Service {
                 // thumbnail write is only logged, and the file is still acknowledged.
                 if (filepath.contains("gazetka"))
                 {
-                    Bitmap bm = BitmapFactory.decodeStream((f.toURL()).openStream());
+                    InputStream in = (f.toURL()).openStream();
+                    Bitmap bm;
+                    try {
+                        bm = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     int targetImageWidth = (int) ((float)bm.getWidth() / 3.2);
                     int targetImageHeight = (int) ((float)bm.getHeight() / 3.2);
@@ -668,6 +680,7 @@ public class SellDroidUpdateService extends Service {
 
             } while (query.moveToNext());
         }
+        query.close();
         db.close();
 
     }
@@ -730,9 +743,10 @@ public class SellDroidUpdateService extends Service {
                             (SellDroidContentProvider.ORDERSHEADERS._ID + " = ? and " + "sent=2"),
                             new String[] { Long.toString(numbers.getLong("expected_order_id") - 1L) });
 
-            resolver.query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null,
+            Cursor pending = resolver.query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null,
                     "_id >= ?  and (sent=0 or sent=1)",
                     new String[] { Long.toString(numbers.getLong("expected_order_id")) }, "_id ASC");
+            pending.close();
 
             Cursor rawOrders;
             // With pre-confirm on, orders at sent=0 are sent as well as those at sent=1. Otherwise
@@ -941,6 +955,7 @@ public class SellDroidUpdateService extends Service {
             Cursor query = db.rawQuery("SELECT max(_id) FROM surveys_fill", null);
             query.moveToFirst();
             int number = query.getInt(0);
+            query.close();
             db.close();
             if (number > 0) {
                 InfoManager.INSTANCE.setNextSurveysFillNum((long) number + 1, SellDroidUpdateService.this);
