@@ -286,7 +286,7 @@ public class SayHelloActivity extends SellDroidBaseActivity implements SellDroid
 	protected void onStop()
 	{
 		super.onStop();
-		if (mBound)
+		if (mConnection != null)
 		{
 			// mbinder is still null if the service never connected. The listener is unregistered
 			// before unbinding.
