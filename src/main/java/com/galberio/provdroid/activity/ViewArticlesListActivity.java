@@ -800,6 +800,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 		    					imageViewR.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file), ViewArticlesListActivity.this.PictHeight, ViewArticlesListActivity.this.PictHeight, true));
 		    				} catch (Exception e) {
 								e.printStackTrace();
+								imageViewR.setImageResource(R.drawable.puste);
 		    				}
 		    			}
 		    			else{
@@ -809,6 +810,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 		    						imageViewR.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file2), ViewArticlesListActivity.this.PictHeight, ViewArticlesListActivity.this.PictHeight, true));
 		    	    			} catch (Exception e) {
 		    						e.printStackTrace();
+		    						imageViewR.setImageResource(R.drawable.puste);
 		    					}
 		    				}
 		    				else{
@@ -991,6 +993,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
     			}while(myCursor.moveToNext());
     		}
 
+    		myCursor.close();
     		db.close();
     		
 		}
@@ -1170,6 +1173,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
         			}while(myCursor.moveToNext());
         		}
         		
+        		myCursor.close();
         		db.close();
         		
         		LayoutInflater inflater = LayoutInflater.from(ViewArticlesListActivity.this);
@@ -1251,6 +1255,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
         			}while(myCursor.moveToNext());
         		}
         		
+        		myCursor.close();
         		db.close();
         		
         		LayoutInflater inflater = LayoutInflater.from(ViewArticlesListActivity.this);
