@@ -367,6 +367,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                                  mImageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(FILEPATH + FILEP1), PictHeight, PictHeight,true));
                              } catch (Exception e) {
                                  e.printStackTrace();
+                                 mImageView.setImageResource(R.drawable.puste);
                              }
                          } else {
                              pictMagaz = new File(FILEPATH + FILEP2);
@@ -381,6 +382,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                                      mImageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(FILEPATH + FILEP2), PictHeight, PictHeight,true));
                                  } catch (Exception e) {
                                      e.printStackTrace();
+                                     mImageView.setImageResource(R.drawable.puste);
                                  }
                              }
                          }
@@ -603,6 +605,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
 
                 } while (cursorr.moveToNext());
             }
+            cursorr.close();
             mDb.close();
         }
 
@@ -849,6 +852,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                                     + "<br/>------------<br/>";
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     mDb.close();
 
                     AlertDialog.Builder buildLP = null;
