@@ -1313,10 +1313,11 @@ private void duplicateOrderPosition() {
                 	}
                 print.Add(obj);
 
+                BufferedReader reader = null;
                 try
                 {
                     final FileReader fReader = new FileReader(plikTXT);
-                    final BufferedReader reader = new BufferedReader(fReader);
+                    reader = new BufferedReader(fReader);
 
                     String str = "";
 
@@ -1336,7 +1337,14 @@ private void duplicateOrderPosition() {
                     }
                 }
                 catch (final IOException e)
-                {   }
+                {
+                    connection.Disconnect();
+                    throw e;
+                }
+                finally
+                {
+                    if (reader != null) reader.close();
+                }
                 
                 // PrintNo is rebuilt from the preferences after each print, so the timing checks
                 // below and the next copy use the current print model.
