@@ -266,6 +266,11 @@ public class DebtsDeliveriesTest {
 	public void deliveryOfErpInvoiceIsSignedAndSent() throws Exception {
 		Activity doScreen = delivery();
 		Activity view = click(doScreen, R.id.buttonEditConfirm);
+		// left without signing: the screen's buttons work again
+		view.onBackPressed();
+		licensed.host.returnResult(doScreen, view);
+		assertTrue(doScreen.findViewById(R.id.buttonEditConfirm).isEnabled());
+		view = click(doScreen, R.id.buttonEditConfirm);
 		Activity note = click(view, R.id.btn_ok);
 		((EditText) note.findViewById(R.id.editText)).setText("rampa 2");
 		note.findViewById(R.id.buttonOk).performClick();

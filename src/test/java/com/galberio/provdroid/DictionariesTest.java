@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListActivity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -252,6 +253,11 @@ public class DictionariesTest {
 		shadowOf(lm).simulateLocation(fix);
 		licensed.host.runUntilIdle();
 		assertTrue(log("iGPS1").endsWith("CustLoc: 1002"));
+		// a position stored without a separator is offered for assigning, as an empty one is
+		ContentValues geo = new ContentValues();
+		geo.put("geo_cust", "52.23 21.01");
+		licensed.app.getContentResolver().update(SellDroidContentProvider.CUSTOMERS.CONTENT_URI, geo, "id=?", new String[] { "1003" });
+		assertEquals("Przypisz", text(open(dict(R.id.buttonCustomers), "Kiosk Ratajski"), R.id.textViewGeo));
 	}
 
 	@Test
@@ -331,7 +337,7 @@ public class DictionariesTest {
 		Activity f = open(licensed.host.next(s), "Sklep Pod Lipą");
 		assertTrue(f instanceof ViewSurveysDetailsActivity);
 		assertEquals(5, ((ViewGroup) f.findViewById(R.id.ankietyTable)).getChildCount());
-		assertEquals("Czy sklep ma lodówkę z napojami?", ((TextView) f.findViewById(1)).getText().toString());
+		assertEquals("Czy sklep ma lodówkę z wodą & sokami?", ((TextView) f.findViewById(1)).getText().toString());
 		f.findViewById(2).performClick(); // radio "Tak"
 		f.findViewById(7).performClick(); // integer box: number pad
 		Activity pad = next(f, EditBigDecimalActivity.class);

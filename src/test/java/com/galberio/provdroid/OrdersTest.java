@@ -360,7 +360,16 @@ public class OrdersTest {
 	@Test
 	public void approveGenerateFilesPrintAndMail() throws Exception {
 		printerB();
-		orderWith("Hurtownia", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		EditOrderActivity order = orderWith("Hurtownia", "Woda", "6");
+		// and a line of promo pieces only
+		Activity products = open(order, R.id.buttonEditOrder);
+		click(products, "Sok");
+		Activity pos = host.next(products);
+		num(pos, R.id.textViewCountP, "2");
+		pos.findViewById(R.id.buttonOk).performClick();
+		host.returnResult(products, pos);
+		back(order, products);
+		order.findViewById(R.id.buttonAcceptOrder).performClick();
 		Activity list = orderList();
 		menuItem(list, "Hurtownia", "ZATWIERD");
 		yes();
@@ -482,6 +491,10 @@ public class OrdersTest {
 		assertEquals(before, shown(pos));
 		num(pos, R.id.textViewRPrice, "<<<<5"); // a real price above the floor is taken
 		assertTrue(shown(pos).contains("UPUST|TYP||8.93|E|||CENA R.|5.00|"));
+		// the promo quantity held takes its part of the 240 in stock: 200 + 50 is too much
+		num(pos, R.id.textViewCountP, "200");
+		num(pos, R.id.textViewCount, "50");
+		assertEquals("200.000|6.000", text(pos.findViewById(R.id.textViewCountP)) + "|" + text(pos.findViewById(R.id.textViewCount)));
 	}
 
 	@Test

@@ -100,10 +100,14 @@ public class ReportsTest {
 
 	@Test
 	public void erpDocumentsFilterOpenPositionsAndSaveSignature() throws Exception {
+		set("inv/headers", "inv_date=1740830400", "inv_id=150");
+		set("inv/headers", "inv_date=1740916800", "inv_id=151"); // a day later
 		Activity erp = report(R.id.buttonERP);
 		assertEquals(0, rows(erp).size());
 		days(erp, R.id.textViewDays, "999");
 		assertEquals(2, rows(erp).size());
+		erp.findViewById(R.id.relativeLayoutDocNum).performClick(); // by number, highest first
+		assertTrue(rows(erp).get(0).contains("FA/0151/2025"));
 		((EditText) erp.findViewById(R.id.editTextNameLike)).setText("Smak");
 		assertEquals(1, rows(erp).size());
 
@@ -233,14 +237,22 @@ public class ReportsTest {
 
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.DAY_OF_MONTH, -3);
-		stats.findViewById(R.id.textViewDateS).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		licensed.host.runUntilIdle();
+		date(stats, R.id.textViewDateS, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
 		assertEquals(String.format("%1$td-%1$tm-%1$tY", from), text(stats, R.id.textViewDateS));
 		assertEquals("2", text(stats, R.id.textViewOrderCount));
 		assertEquals("3.00", text(stats, R.id.textViewPayment));
+		// an end picked before the start pulls the start back to that day
+		date(stats, R.id.textViewDateS, 2025, Calendar.JUNE, 10);
+		date(stats, R.id.textViewDateE, 2025, Calendar.MAY, 31);
+		assertEquals("31-05-2025", text(stats, R.id.textViewDateS));
+	}
+
+	private void date(Activity stats, int view, int year, int month, int day) {
+		stats.findViewById(view).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		licensed.host.runUntilIdle();
 	}
 
 	@Test
