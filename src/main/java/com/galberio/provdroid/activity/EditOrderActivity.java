@@ -162,7 +162,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		editOrderButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent it = new Intent(EditOrderActivity.this, EditProductsListActivity.class);
-				it.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditOrderActivity.this));
+				it.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditOrderActivity.this));
 				it.putExtra("com.galberio.provdroid.adnews", true);
 				startActivityForResult(it, REQUEST_CODE_EDIT_PRODUCTS);
 				overridePendingTransition(0, 0);
@@ -171,7 +171,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		((Button) findViewById(R.id.buttonProductsHistory)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent it = new Intent(EditOrderActivity.this, ProductListHistoryActivity.class);
-				it.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditOrderActivity.this));
+				it.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditOrderActivity.this));
 				startActivityForResult(it, REQUEST_CODE_EDIT_PRODUCTS);
 				overridePendingTransition(0, 0);
 			}
@@ -874,7 +874,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 				mOrder.save(EditOrderActivity.this);
 				updateView();
 				Intent it = new Intent(EditOrderActivity.this,EditProductsListActivity.class);
-				it.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditOrderActivity.this));
+				it.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditOrderActivity.this));
 				startActivityForResult(it, REQUEST_CODE_EDIT_PRODUCTS);
 				overridePendingTransition(0, 0);
 			}
@@ -1369,7 +1369,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		super.onSaveInstanceState(outState);
 		// mOrder is null after onDestroy has cleared it.
 		if (mOrder != null) {
-			outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(EditOrderActivity.this));
+			outState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(EditOrderActivity.this));
 		}
 	}
 

@@ -420,14 +420,14 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
      */
     private void saveOrder() {
         final Intent i = new Intent();
-        i.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(this));
+        i.putExtra("com.galberio.provdroid.order", mOrder.toBundle(this));
         setResult(RESULT_OK, i);
     }
 
     @Override
     protected void onSaveInstanceState(final Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this));
+        savedInstanceState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(this));
     }
     
     @Override

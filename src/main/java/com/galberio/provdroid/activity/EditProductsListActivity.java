@@ -439,7 +439,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 
 	private void saveOrder() {
 		Intent intent = new Intent();
-		intent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(this ));
+		intent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(this ));
 		setResult(RESULT_OK, intent);
 	}
 
@@ -447,7 +447,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState); 
 		// Stored under the key that onCreate reads when savedInstanceState is not null.
-		outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this ));
+		outState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(this ));
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 				if (mOrder.getId() > 0) {
 					Intent packagingListIntent = new Intent(EditProvActivity.this, EditPackagingListActivity.class);
 					PreferencesManager.INSTANCE.setVisiBack(true, EditProvActivity.this);
-					packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+					packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 					packagingListIntent.putExtra("com.galberio.provdroid.provd", 2);
 					// The provd extra and the Constants flag are always set to the same value.
 					// Paths into the packaging list use 2, and reopening this screen for a
@@ -274,7 +274,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 						db.close();
 						Intent packagingListIntent = new Intent(EditProvActivity.this, EditPackagingListActivity.class);
 						PreferencesManager.INSTANCE.setVisiBack(true, EditProvActivity.this);
-						packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+						packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 						packagingListIntent.putExtra("com.galberio.provdroid.provd", 2);
 						Constants.getInstance().setProvdroidOper(2);
 						packagingListIntent.putExtra("com.galberio.provdroid.adnews", true);
@@ -287,7 +287,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 					db.close();
 					Intent packagingListIntent = new Intent(EditProvActivity.this, EditPackagingListActivity.class);
 					PreferencesManager.INSTANCE.setVisiBack(true, EditProvActivity.this);
-					packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+					packagingListIntent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 					packagingListIntent.putExtra("com.galberio.provdroid.provd", 2);
 					Constants.getInstance().setProvdroidOper(2);
 					packagingListIntent.putExtra("com.galberio.provdroid.adnews", true);
@@ -328,7 +328,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 						intent555.putExtra("com.galberio.provdroid.provd", 1);
 					}
 
-					intent555.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+					intent555.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 					startActivityForResult(intent555, REQUEST_CODE_VIEW_PROV);
 					overridePendingTransition(0, 0);
 				}
@@ -524,7 +524,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 						Intent intent71 = new Intent(EditProvActivity.this, EditProvActivity.class);
 						PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);
-						intent71.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+						intent71.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 						intent71.putExtra("com.galberio.provdroid.provd", 1);
 						Constants.getInstance().setProvdroidOper(1);
 						intent71.putExtra("com.galberio.provdroid.adnews", true);
@@ -586,7 +586,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 										Intent intent72 = new Intent(EditProvActivity.this, EditProvActivity.class);
 										PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);
-										intent72.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(EditProvActivity.this));
+										intent72.putExtra("com.galberio.provdroid.order", mOrder.toBundle(EditProvActivity.this));
 										intent72.putExtra("com.galberio.provdroid.provd", 1);
 										Constants.getInstance().setProvdroidOper(1);
 										intent72.putExtra("com.galberio.provdroid.adnews", true);
@@ -702,7 +702,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 		super.onSaveInstanceState(outState);
 		// Stored under the key onCreate reads first.
 		if (mOrder != null) {
-			outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this));
+			outState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(this));
 		}
 	}
 

@@ -281,7 +281,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
                             "com.galberio.provdroid.order",
                             new Order(new Customer(data.getLongExtra(
                                     "com.galberio.provdroid.result", 0L),
-                                    MainActivity.this), MainActivity.this).toBudnle(MainActivity.this));
+                                    MainActivity.this), MainActivity.this).toBundle(MainActivity.this));
                     startActivity(intent);
                     MainActivity.this.overridePendingTransition(0, 0);
                 }
@@ -292,7 +292,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
                     intent.putExtra("com.galberio.provdroid.order",
                             new Order(new Customer(data.getLongExtra(
                                     "com.galberio.provdroid.result", 0L),
-                                    MainActivity.this), MainActivity.this).toBudnle(MainActivity.this));
+                                    MainActivity.this), MainActivity.this).toBundle(MainActivity.this));
                     startActivity(intent);
                     MainActivity.this.overridePendingTransition(0, 0);
                 }
@@ -305,7 +305,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
                     intent.putExtra("com.galberio.provdroid.ret",
                             new Order(new Customer(data.getLongExtra(
                                     "com.galberio.provdroid.result", 0L),
-                                    MainActivity.this), MainActivity.this).toBudnle(MainActivity.this));
+                                    MainActivity.this), MainActivity.this).toBundle(MainActivity.this));
                     startActivity(intent);
                     MainActivity.this.overridePendingTransition(0, 0);
                 }

@@ -279,7 +279,7 @@ public class ProductListHistoryActivity extends SellDroidDictActivity<Columns>{
 	 */
 	private void saveOrder() {
 		Intent intent = new Intent();
-		intent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(this));
+		intent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(this));
 		setResult(RESULT_OK, intent);
 	}
 	
@@ -288,7 +288,7 @@ public class ProductListHistoryActivity extends SellDroidDictActivity<Columns>{
 		super.onSaveInstanceState(outState);
 		outState.putLong("com.galberio.provdroid.dates", startDate.getTime());
 		outState.putLong("com.galberio.provdroid.datee", endDate.getTime());
-		outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this));
+		outState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(this));
 	}
 	
 	@Override

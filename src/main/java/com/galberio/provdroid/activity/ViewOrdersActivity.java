@@ -383,7 +383,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 					Intent intent = new Intent(this, EditProvActivity.class);
 					PreferencesManager.INSTANCE.setVisiBack(true, this);	
 					
-					intent.putExtra("com.galberio.provdroid.order", o.toBudnle(this));
+					intent.putExtra("com.galberio.provdroid.order", o.toBundle(this));
 					intent.putExtra("com.galberio.provdroid.provd", 2);	
 					Constants.getInstance().setProvdroidOper(2);
 					intent.putExtra("com.galberio.provdroid.adnews", true);
@@ -392,7 +392,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 			else if (o.getDocumentType().contains("DO")) {
 				Intent intent = new Intent(this, ViewProvPosActivity.class);
 				PreferencesManager.INSTANCE.setVisiBack(false, this);	
-				intent.putExtra("com.galberio.provdroid.order", o.toBudnle(this));
+				intent.putExtra("com.galberio.provdroid.order", o.toBundle(this));
 				intent.putExtra("com.galberio.provdroid.provd", 1);	
 				Constants.getInstance().setProvdroidOper(1);
 				intent.putExtra("com.galberio.provdroid.adnews", true);
@@ -401,7 +401,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 			
 			else {
 				Intent intent = new Intent(this, EditOrderActivity.class);
-				intent.putExtra("com.galberio.provdroid.order", o.toBudnle(this));
+				intent.putExtra("com.galberio.provdroid.order", o.toBundle(this));
 				startActivity(intent);
 				}
 			overridePendingTransition(0,0);

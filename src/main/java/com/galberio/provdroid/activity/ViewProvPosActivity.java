@@ -228,7 +228,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
                                             PreferencesManager.INSTANCE.setVisiBack(true,ViewProvPosActivity.this);
 
 
-                                            addItem.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(ViewProvPosActivity.this));
+                                            addItem.putExtra("com.galberio.provdroid.order", mOrder.toBundle(ViewProvPosActivity.this));
                                             if (mOrder.getDocumentType().contains("ZW")) {
                                                 // The operation code is 2 for returns and 1 for
                                                 // deliveries. The same value goes into the extra and
@@ -295,7 +295,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
 
 		Intent intent = new Intent();
 
-        intent.putExtra("com.galberio.provdroid.order", mOrder.toBudnle(this));
+        intent.putExtra("com.galberio.provdroid.order", mOrder.toBundle(this));
 		setResult(RESULT_OK, intent);
 	}
 	
@@ -574,7 +574,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle("com.galberio.provdroid.order", mOrder.toBudnle(this));
+        outState.putBundle("com.galberio.provdroid.order", mOrder.toBundle(this));
     }
 
 }

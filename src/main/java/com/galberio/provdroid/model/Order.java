@@ -305,7 +305,7 @@ public class Order implements Document {
      * array, which the Bundle constructor reads back. idpayer, idvan and iddoctor are unboxed here
      * and must be non-null.
      */
-    public Bundle toBudnle(Context context) {
+    public Bundle toBundle(Context context) {
         Bundle bundle = new Bundle();
         long[] ids = new long[mOrderPositions.size()];
         int i = 0;
