@@ -844,7 +844,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		case REQUEST_CODE_EDIT_OTHERINFO:
 			if (resultCode == Activity.RESULT_OK) {
 				// Stored escaped through StringHelper.escape, not as typed.
-				mOrder.setDescriprion(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
+				mOrder.setDescription(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
 			}
 			break;
 		case REQUEST_CODE_EDIT_DISCOUNT:

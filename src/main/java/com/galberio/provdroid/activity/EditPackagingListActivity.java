@@ -867,12 +867,12 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 while (!ordered.isAfterLast()) {
                     long idpromo = (ordered.getLong(0));
 
-                    if (Promotion.chceckBonus(mOrder,(idpromo), this)) {
+                    if (Promotion.checkBonus(mOrder,(idpromo), this)) {
                         // Each id is followed by a space, so any non-empty list is longer than 1.
                         // The toast below relies on that.
                         pmap += String.valueOf(idpromo)+" ";
                     }
-                    if (Promotion.chceckBonus2(mOrder,(idpromo), this)) {
+                    if (Promotion.checkBonus2(mOrder,(idpromo), this)) {
                         pmap2 += String.valueOf(idpromo)+" ";
                     }
                     ordered.moveToNext();

@@ -848,12 +848,12 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 		// isLast().
 		for(cursor.moveToFirst(); true; cursor.moveToNext()) {
 			long promotionId = cursor.getLong(0);
-			if (Promotion.chceckBonus(mOrder, promotionId, this)){
+			if (Promotion.checkBonus(mOrder, promotionId, this)){
 				// Each id is followed by a space, so any non-empty list is longer than one
 				// character, which is the test for showing the toast.
 				promoIds += String.valueOf(promotionId) + " ";
 			}
-			if (Promotion.chceckBonus2(mOrder, promotionId, this)){
+			if (Promotion.checkBonus2(mOrder, promotionId, this)){
 				promoIds2 += String.valueOf(promotionId) + " ";
 			}							
 			if(cursor.isLast()) break;			

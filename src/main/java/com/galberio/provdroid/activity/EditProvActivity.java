@@ -443,7 +443,7 @@ public class EditProvActivity extends SellDroidBaseActivity {
 			break;
 		case REQUEST_CODE_EDIT_OTHERINFO:
 			if (resultCode == RESULT_OK) {
-				mOrder.setDescriprion(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
+				mOrder.setDescription(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
 				updateView();
 			}
 			break;

@@ -511,7 +511,7 @@ public class ViewProvPosActivity extends SellDroidDictActivity<SellDroidContentP
 				if (resultCode == RESULT_OK) {
                     // The edited description is escaped before it is stored, and the result is
                     // refreshed so it carries the new text.
-                    mOrder.setDescriprion(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
+                    mOrder.setDescription(StringHelper.escape(data.getStringExtra("com.galberio.provdroid.text")));
 					saveOrder();
 				}
 

@@ -704,7 +704,7 @@ public class Order implements Document {
     /**
      * The reference check covers both null; null is accepted as a new value.
      */
-    public void setDescriprion(String descriprion) {
+    public void setDescription(String descriprion) {
         //noinspection StringEquality
         if (description != descriprion && (descriprion == null || !descriprion.equals(description))) {
             description = descriprion;

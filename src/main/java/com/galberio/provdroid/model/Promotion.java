@@ -14,7 +14,7 @@ public class Promotion {
 	 * is assigned to the order's customer. Each position adds price_real*quantity/1000, for
 	 * example 250 × 2000 / 1000 = 500.
 	 */
-	public static boolean chceckBonus(Order order,Long idpromo, Context context ){
+	public static boolean checkBonus(Order order,Long idpromo, Context context ){
 		SellDroidSQLiteOpenHelper sdldb=new SellDroidSQLiteOpenHelper(context);
 		SQLiteDatabase sqlidb=sdldb.getReadableDatabase();
 		// ponizsze zapytanie ma sprawdzic czy w danym zamowieniu kwota sprzedaz przekroczyla kwote warunku z dnnej promocji
@@ -48,10 +48,10 @@ public class Promotion {
 	}
 
 	/**
-	 * Quantity version of chceckBonus: it compares the summed quantity with the type 'I'
+	 * Quantity version of checkBonus: it compares the summed quantity with the type 'I'
 	 * condition.
 	 */
-	public static boolean chceckBonus2(Order order,Long idpromo, Context context ){
+	public static boolean checkBonus2(Order order,Long idpromo, Context context ){
 		SellDroidSQLiteOpenHelper sdldb=new SellDroidSQLiteOpenHelper(context);
 		SQLiteDatabase sqlidb=sdldb.getReadableDatabase();
 		// ponizsze zapytanie ma sprawdzic czy w danym zamowieniu ilosc sprzedana przekroczyla ilosc z warunku danej promocji
