@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dictionaries (issue 7): each job from the main menu, behind the licence, after a fast update. */
+/** Dictionaries: each job from the main menu, behind the licence, after a fast update. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionariesTest {
 	private Licensed licensed;

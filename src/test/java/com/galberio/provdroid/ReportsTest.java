@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Reports (issue 6): statistics, ERP documents, sales history, filled surveys, messages, old data. */
+/** Reports: statistics, ERP documents, sales history, filled surveys, messages, old data. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 	private static final long DAY = 24 * 3600;
