@@ -262,18 +262,17 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkupN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							// In divide(x, 4, 4), the quotient has scale 4 and the second 4 is the
-							// ROUND_HALF_UP rounding mode. This keeps two percent decimals:
+							// The quotient has scale 4, rounded half up. This keeps two percent decimals:
 							// 30.68 / 200.00 = 0.1534, which becomes 15.34 after x100 and
-							// setScale(2, 4). The zero check covers only
+							// setScale(2, BigDecimal.ROUND_HALF_UP). The zero check covers only
 							// getPriceWithoutTax.
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupSN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -288,13 +287,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
 							// This uses the same rounding rule as the gross-mode markup at 250,
 							// but divides by the net total directly.
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupS();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -401,13 +400,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkupN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupSN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
@@ -419,13 +418,13 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkup();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					} else {
 						BigDecimal markupS = mOrder.getMarkupS();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, 4).multiply(Constants.BD_100).setScale(2, 4);
+							BigDecimal markupPercent = markupS.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							UwArt3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}

@@ -374,8 +374,8 @@ public class Order implements Document {
         BigDecimal orderMarkup = BigDecimal.ZERO;
         for (Long productId : mOrderPositions.keySet()) {
             orderMarkup = orderMarkup.add(mOrderPositions.get(productId).getCostWithoutTax())
-                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2,4));
+                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         return orderMarkup;
     }
@@ -385,8 +385,8 @@ public class Order implements Document {
         BigDecimal orderMarkupS = BigDecimal.ZERO;
         for (Long productId : mOrderPositions.keySet()) {
             orderMarkupS = orderMarkupS.add(mOrderPositions.get(productId).getCostWithoutTax())
-                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2,4));
+                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         return orderMarkupS;
     }
@@ -395,13 +395,13 @@ public class Order implements Document {
         //  Marza N
         BigDecimal orderMarkupN = BigDecimal.ZERO;
         for (Long productId : mOrderPositions.keySet()) {
-            // The 4 passed to divide is ROUND_HALF_UP, not a scale, so the quotient keeps the
+            // divide is given a rounding mode, not a scale, so the quotient keeps the
             // scale of cost times 100 and is then cut to two places. Cost 123.00 at VAT 23 gives
             // 12300.00 / 123 = 100.00. This strips VAT from getCostWithoutTax before the buy cost
             // of quantity and promo quantity is subtracted.
-            orderMarkupN = orderMarkupN.add(mOrderPositions.get(productId).getCostWithoutTax().multiply(Constants.BD_100).divide(Constants.BD_100.add(mOrderPositions.get(productId).getVat()),4).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2,4));
+            orderMarkupN = orderMarkupN.add(mOrderPositions.get(productId).getCostWithoutTax().multiply(Constants.BD_100).divide(Constants.BD_100.add(mOrderPositions.get(productId).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         return orderMarkupN;
     }
@@ -411,9 +411,9 @@ public class Order implements Document {
         BigDecimal orderMarkupSN = BigDecimal.ZERO;
         for (Long productId : mOrderPositions.keySet()) {
             // As getMarkupN, but the minimum sell price is subtracted instead of the buy price.
-            orderMarkupSN = orderMarkupSN.add(mOrderPositions.get(productId).getCostWithoutTax().multiply(Constants.BD_100).divide(Constants.BD_100.add(mOrderPositions.get(productId).getVat()),4).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2,4))
-                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2,4));
+            orderMarkupSN = orderMarkupSN.add(mOrderPositions.get(productId).getCostWithoutTax().multiply(Constants.BD_100).divide(Constants.BD_100.add(mOrderPositions.get(productId).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantity().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP))
+                    .subtract(mOrderPositions.get(productId).getQuantityP().multiply(mOrderPositions.get(productId).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         return orderMarkupSN;
     }
@@ -474,8 +474,8 @@ public class Order implements Document {
         BigDecimal orderCount = BigDecimal.ZERO;
         for (Long productId : mOrderPositions.keySet()) {
             // Quantity and promo quantity are summed, each rounded to three places.
-            orderCount = orderCount.add(mOrderPositions.get(productId).getQuantity().setScale(3,4))
-                    .add(mOrderPositions.get(productId).getQuantityP().setScale(3,4));
+            orderCount = orderCount.add(mOrderPositions.get(productId).getQuantity().setScale(3, BigDecimal.ROUND_HALF_UP))
+                    .add(mOrderPositions.get(productId).getQuantityP().setScale(3, BigDecimal.ROUND_HALF_UP));
         }
         return orderCount;
     }
@@ -1085,13 +1085,13 @@ public class Order implements Document {
                     // VAT is recomputed on the running net total of the rate, so it is rounded
                     // once per rate, not per position. Two nets of 0.03 at 23 give 0.06 × 0.23 =
                     // 0.0138, stored as 0.01, while rounding each 0.0069 would give 0.02.
-                    wartosc_vat.set(i, wartosc_bez_vat.get(i).multiply(sam_vat.get(i).movePointLeft(2)).setScale(2,4));
+                    wartosc_vat.set(i, wartosc_bez_vat.get(i).multiply(sam_vat.get(i).movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
                     wartosc_z_vat.set(i, wartosc_bez_vat.get(i).add(wartosc_vat.get(i)));
                     wartosc_od_br.set(i, wartosc_od_br.get(i).add(wartosc_b));
                     // VAT taken out of the gross total as gross × rate / (100 + rate), with 4 as
                     // ROUND_HALF_UP keeping the dividend's scale. Gross 123.00 at 23 gives 2829.00
                     // / 123 = 23.00.
-                    BigDecimal vatb = wartosc_od_br.get(i).multiply(vat).divide(Constants.BD_100.add(vat),4).setScale(2,4);
+                    BigDecimal vatb = wartosc_od_br.get(i).multiply(vat).divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
                     wartosc_vatb.set(i, vatb);
                 }
             } else {
@@ -1105,10 +1105,10 @@ public class Order implements Document {
                 } else {
                     sam_vat.add(vat);
                     wartosc_bez_vat.add(wart);
-                    wartosc_vat.add(wart.multiply(vat.movePointLeft(2)).setScale(2,4));
-                    wartosc_z_vat.add(wart.add(wart.multiply(vat.movePointLeft(2)).setScale(2,4)));
+                    wartosc_vat.add(wart.multiply(vat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
+                    wartosc_z_vat.add(wart.add(wart.multiply(vat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP)));
                     wartosc_od_br.add(wartosc_b);
-                    BigDecimal vatb = wartosc_b.multiply(vat).divide(Constants.BD_100.add(vat),4).setScale(2,4);
+                    BigDecimal vatb = wartosc_b.multiply(vat).divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
                     wartosc_vatb.add(vatb);
                 }
             }

@@ -727,16 +727,16 @@ public class OrderPosition extends ModelBase
         {
             taxAmount = pricereal.multiply(quantity);
             taxAmount = taxAmount.multiply(vat);
-            // This divide overload takes a rounding mode, not a scale. 4 is ROUND_HALF_UP, so the
-            // quotient keeps the dividend's scale before being rounded to two places.
-            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), 4);
+            // This divide overload takes a rounding mode, not a scale, so the quotient keeps the
+            // dividend's scale before being rounded to two places.
+            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP);
             taxAmount = taxAmount.setScale(2, RoundingMode.HALF_UP);
         }
         else
         {
             taxAmount = pricefiscal.multiply(quantity);
             taxAmount = taxAmount.multiply(vat);
-            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), 4);
+            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP);
             taxAmount = taxAmount.setScale(2, RoundingMode.HALF_UP);
         }
         
@@ -749,14 +749,14 @@ public class OrderPosition extends ModelBase
         {
             taxAmount = priceP.multiply(quantityP);
             taxAmount = taxAmount.multiply(vat);
-            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), 4);
+            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP);
             taxAmount = taxAmount.setScale(2, RoundingMode.HALF_UP);
         }
         else
         {
             taxAmount = getRealPriceBP().multiply(quantityP);
             taxAmount = taxAmount.multiply(vat);
-            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), 4);
+            taxAmount = taxAmount.divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP);
             taxAmount = taxAmount.setScale(2,RoundingMode.HALF_UP);
         }
         
@@ -852,7 +852,7 @@ public class OrderPosition extends ModelBase
      */
     public BigDecimal getRealPriceN()
     {
-        return pricereal.multiply(Constants.BD_100).divide(Constants.BD_100.add(vat), 4).setScale(2,RoundingMode.HALF_UP);
+        return pricereal.multiply(Constants.BD_100).divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP).setScale(2,RoundingMode.HALF_UP);
     }
     
     public BigDecimal getRealPriceB()

@@ -230,10 +230,10 @@ public class OrderView implements Document {
 					this.wartosc_vat.set(i,this.wartosc_bez_vat.get(i).multiply(sam_vat.get(i).movePointLeft(2)).setScale(2, RoundingMode.HALF_UP));
 					this.wartosc_z_vat.set(i,this.wartosc_bez_vat.get(i).add(this.wartosc_vat.get(i)));
 					this.wartosc_od_br.set(i,this.wartosc_od_br.get(i).add(wartosc_od_br));
-					// divide(divisor, 4) is the legacy ROUND_HALF_UP overload, so the quotient
-					// keeps the product's scale. For example, gross 123.00 at rate 23 gives
+					// divide(divisor, roundingMode) keeps the product's scale in the quotient.
+					// For example, gross 123.00 at rate 23 gives
 					// 2829.00 / 123 = 23.00, the VAT contained in a gross amount.
-					BigDecimal x=this.wartosc_od_br.get(i).multiply(st_vat).divide(Constants.BD_100.add(st_vat),4).setScale(2, RoundingMode.HALF_UP);
+					BigDecimal x=this.wartosc_od_br.get(i).multiply(st_vat).divide(Constants.BD_100.add(st_vat), BigDecimal.ROUND_HALF_UP).setScale(2, RoundingMode.HALF_UP);
 					this.wartosc_vatb.set(i,x);
 				}
 
@@ -252,7 +252,7 @@ public class OrderView implements Document {
 					this.wartosc_vat.add(wartosc_bez.multiply(st_vat.movePointLeft(2)).setScale(2, RoundingMode.HALF_UP));
 					this.wartosc_z_vat.add((wartosc_bez.add(wartosc_bez.multiply(st_vat.movePointLeft(2)).setScale(2, RoundingMode.HALF_UP))));
 					this.wartosc_od_br.add(wartosc_od_br);
-					BigDecimal x=wartosc_od_br.multiply(st_vat).divide(Constants.BD_100.add(st_vat),4).setScale(2, RoundingMode.HALF_UP);
+					BigDecimal x=wartosc_od_br.multiply(st_vat).divide(Constants.BD_100.add(st_vat), BigDecimal.ROUND_HALF_UP).setScale(2, RoundingMode.HALF_UP);
 					this.wartosc_vatb.add(x);
 				}
 			}
