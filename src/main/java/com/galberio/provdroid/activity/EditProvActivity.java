@@ -510,17 +510,17 @@ public class EditProvActivity extends SellDroidBaseActivity {
 
 					} else {
 
-						Cursor kk = getContentResolver().query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null, "_id=?",
+						Cursor orderCursor = getContentResolver().query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null, "_id=?",
 								new String[] { Long.toString(ordidx) }, null);
-						kk.moveToFirst();
-						mOrder = new Order(kk, EditProvActivity.this);
+						orderCursor.moveToFirst();
+						mOrder = new Order(orderCursor, EditProvActivity.this);
 
 						File fdel = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf/"
 								+ String.valueOf(mOrder.getId()) + ".pdf");
 						if (fdel.exists()) {
 							fdel.delete();
 						}
-						kk.close();
+						orderCursor.close();
 
 						Intent intent71 = new Intent(EditProvActivity.this, EditProvActivity.class);
 						PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);
@@ -572,17 +572,17 @@ public class EditProvActivity extends SellDroidBaseActivity {
 									dbns.close();
 									if (ile > 0) {
 
-										Cursor kk = getContentResolver().query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null, "_id=?",
+										Cursor orderCursor = getContentResolver().query(SellDroidContentProvider.ORDERSHEADERS.CONTENT_URI, null, "_id=?",
 												new String[] { Long.toString(ordidx) }, null);
-										kk.moveToFirst();
-										mOrder = new Order(kk, EditProvActivity.this);
+										orderCursor.moveToFirst();
+										mOrder = new Order(orderCursor, EditProvActivity.this);
 
 										File filedel = new File(Environment.getExternalStorageDirectory() + getString(R.string.myfiles) + "pdf/"
 												+ String.valueOf(mOrder.getId()) + ".pdf");
 										if (filedel.exists()) {
 											filedel.delete();
 										}
-										kk.close();
+										orderCursor.close();
 
 										Intent intent72 = new Intent(EditProvActivity.this, EditProvActivity.class);
 										PreferencesManager.INSTANCE.setVisiBack(false, EditProvActivity.this);

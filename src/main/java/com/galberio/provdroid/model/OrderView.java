@@ -387,10 +387,10 @@ public class OrderView implements Document {
 	}
 
 	private ContentValues getMyContentValues() {
-		ContentValues xD = new ContentValues();
-		xD.put("print_count", this.print_count);
-		xD.put("docs_gen_count", this.docs_gen_count);
-		return xD;
+		ContentValues values = new ContentValues();
+		values.put("print_count", this.print_count);
+		values.put("docs_gen_count", this.docs_gen_count);
+		return values;
 	}
 
 	/**
@@ -400,10 +400,10 @@ public class OrderView implements Document {
 	private void save(Context context) {
 		SQLiteOpenHelper mSQLiteOpenHelper = new SellDroidSQLiteOpenHelper(context);
 		SQLiteDatabase mSQLiteDatabase = mSQLiteOpenHelper.getReadableDatabase();
-		ContentValues xD = getMyContentValues();
-		xD.put("invoice_id", this.invoice_id);
-		xD.put("invoice_no", this.invoice_no);
-		mSQLiteDatabase.update("orders_headers", xD, "_id=?", new String[] { String.valueOf(getId()) });
+		ContentValues values = getMyContentValues();
+		values.put("invoice_id", this.invoice_id);
+		values.put("invoice_no", this.invoice_no);
+		mSQLiteDatabase.update("orders_headers", values, "_id=?", new String[] { String.valueOf(getId()) });
 		mSQLiteDatabase.close();
 	}
 
