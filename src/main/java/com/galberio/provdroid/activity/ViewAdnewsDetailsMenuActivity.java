@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -14,10 +13,10 @@ import android.widget.LinearLayout;
 
 import com.galberio.provdroid.R;
 import com.galberio.provdroid.core.managers.PreferencesManager;
+import com.galberio.provdroid.helpers.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -66,12 +65,7 @@ public class ViewAdnewsDetailsMenuActivity extends Activity {
 			Bitmap bMap = null;
 
 			try {
-				InputStream in = file.toURL().openStream();
-				try {
-					bMap = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				bMap = FileHelper.decodeImage(file);
 				iv.setImageBitmap(bMap);
 				// Final copy of k for the listener; this index becomes "selected_view".
 				final int kj = k;

@@ -3,7 +3,6 @@ package com.galberio.provdroid.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -32,7 +31,6 @@ import com.galberio.provdroid.service.SellDroidGpsService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -178,12 +176,7 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 			FileHelper.resizeImage(dst, dst2);
 			ImageView iv = (ImageView)findViewById(doingWork.clickedPhoto);
 			try {
-				InputStream is = dst2.toURL().openStream();
-				try {
-					iv.setImageBitmap(BitmapFactory.decodeStream(is));
-				} finally {
-					is.close();
-				}
+				iv.setImageBitmap(FileHelper.decodeImage(dst2));
 				// clickedPhoto serves both as the ImageView id and as the index into values, so
 				// photo views must carry ids equal to their field index.
 				doingWork.values.set(doingWork.clickedPhoto, "/pictures/"+currentDateandTime+"_mini.jpg");

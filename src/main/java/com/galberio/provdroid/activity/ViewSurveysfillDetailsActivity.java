@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -28,7 +27,6 @@ import com.galberio.provdroid.model.XMLSurveyHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -232,12 +230,7 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity{
                 FileHelper.resizeImage(outPbig,outPmini);
                 ImageView image = (ImageView)findViewById(doingWork.clickedPhoto);
                 try {
-                    InputStream in = outPmini.toURL().openStream();
-                    try {
-                        image.setImageBitmap(BitmapFactory.decodeStream(in));
-                    } finally {
-                        in.close();
-                    }
+                    image.setImageBitmap(FileHelper.decodeImage(outPmini));
                     // Updated only after the mini image decoded, so an IO failure leaves the
                     // previous value. clickedPhoto serves both as view id and values index.
                     doingWork.values.set(doingWork.clickedPhoto,zdjecieMINI);

@@ -108,6 +108,16 @@ public class FileHelper {
         return true;
     }
 
+    /** Decodes an image file and closes the stream it opened; null when the file is no image. */
+    public static Bitmap decodeImage(File file) throws IOException {
+        InputStream in = file.toURL().openStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     /**
      * Writes a JPEG at 200/640 of the source size, so 1280x960 becomes 400x300. A read error
      * returns without writing dst.
@@ -116,12 +126,7 @@ public class FileHelper {
         Bitmap returnedBitmap;
         Bitmap scaledBitmap;
         try {
-            InputStream imgStream = imgsrc.toURL().openStream();
-            try {
-                returnedBitmap = BitmapFactory.decodeStream(imgStream);
-            } finally {
-                imgStream.close();
-            }
+            returnedBitmap = decodeImage(imgsrc);
             if (returnedBitmap == null)
                 return;
             Log.d("miniatura", imgsrc.getPath() + " -> " + imgdst.getPath());

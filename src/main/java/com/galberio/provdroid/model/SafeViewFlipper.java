@@ -2,15 +2,15 @@ package com.galberio.provdroid.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import com.galberio.provdroid.helpers.FileHelper;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -61,13 +61,7 @@ public class SafeViewFlipper extends ViewFlipper {
 		File file=new File(Environment.
 				getExternalStorageDirectory().toString()+backgrounds.get(whichChild));
 		try {
-			InputStream in=file.toURL().openStream();
-			try {
-				im.setImageBitmap(BitmapFactory
-				.decodeStream(in));
-			} finally {
-				in.close();
-			}
+			im.setImageBitmap(FileHelper.decodeImage(file));
 			im.refreshDrawableState();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

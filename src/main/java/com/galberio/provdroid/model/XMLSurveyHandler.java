@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -29,12 +28,12 @@ import android.widget.Toast;
 import com.galberio.provdroid.R;
 import com.galberio.provdroid.activity.EditBigDecimalActivity;
 import com.galberio.provdroid.activity.ViewDoctorsListActivity;
+import com.galberio.provdroid.helpers.FileHelper;
 import com.galberio.provdroid.helpers.StringHelper;
 import com.galberio.provdroid.helpers.ViewHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.text.DateFormat;
@@ -359,7 +358,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 							File file = new File(Environment.getExternalStorageDirectory().getPath()
 								        +activity.getString(R.string.myfiles)+""+characters);																			
 							try {
-								Bitmap bitmap=decodeImage(file);		
+								Bitmap bitmap=FileHelper.decodeImage(file);		
 								imageView.setImageBitmap(bitmap);	
 											
 								
@@ -390,7 +389,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 							File file = new File(Environment.getExternalStorageDirectory().getPath()
 								        +activity.getString(R.string.myfiles)+""+characters);																			
 							try {
-								Bitmap bitmap=decodeImage(file);		
+								Bitmap bitmap=FileHelper.decodeImage(file);		
 								imageView.setImageBitmap(bitmap);	
 								
 								
@@ -450,7 +449,7 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 								File file = new File(Environment.getExternalStorageDirectory().getPath()
 									        +activity.getString(R.string.myfiles)+""+characters);																			
 								try {
-									Bitmap bitmap=decodeImage(file);		
+									Bitmap bitmap=FileHelper.decodeImage(file);		
 									imageView.setImageBitmap(bitmap);	
 									
 									
@@ -502,15 +501,6 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 	
 }
   
-	private Bitmap decodeImage(File file) throws IOException {
-		InputStream in=file.toURL().openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
-	}
-
 	private void addText() {
 		
 

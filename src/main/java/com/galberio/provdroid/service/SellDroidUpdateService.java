@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
@@ -57,7 +56,6 @@ import com.galberio.provdroid.model.VindicationPosition;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.channels.ClosedByInterruptException;
 import java.util.Date;
 import java.util.HashMap;
@@ -555,13 +553,7 @@ public class SellDroidUpdateService extends Service {
                 // thumbnail write is only logged, and the file is still acknowledged.
                 if (filepath.contains("gazetka"))
                 {
-                    InputStream in = (f.toURL()).openStream();
-                    Bitmap bm;
-                    try {
-                        bm = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    Bitmap bm = FileHelper.decodeImage(f);
 
                     int targetImageWidth = (int) ((float)bm.getWidth() / 3.2);
                     int targetImageHeight = (int) ((float)bm.getHeight() / 3.2);
