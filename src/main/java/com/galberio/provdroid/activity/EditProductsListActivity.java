@@ -262,8 +262,8 @@ public class EditProductsListActivity extends ViewArticlesListActivity {
 					if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
 						BigDecimal markupC = mOrder.getMarkupN();
 						if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-							// The quotient has scale 4, rounded half up. This keeps two percent decimals:
-							// 30.68 / 200.00 = 0.1534, which becomes 15.34 after x100 and
+							// The quotient has scale 4, rounded half up. This keeps two percent
+							// decimals: 30.68 / 200.00 = 0.1534, which becomes 15.34 after x100 and
 							// setScale(2, BigDecimal.ROUND_HALF_UP). The zero check covers only
 							// getPriceWithoutTax.
 							BigDecimal markupPercent = markupC.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP).multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);

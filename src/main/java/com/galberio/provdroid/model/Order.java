@@ -704,10 +704,10 @@ public class Order implements Document {
     /**
      * The reference check covers both null; null is accepted as a new value.
      */
-    public void setDescription(String descriprion) {
+    public void setDescription(String newDescription) {
         //noinspection StringEquality
-        if (description != descriprion && (descriprion == null || !descriprion.equals(description))) {
-            description = descriprion;
+        if (description != newDescription && (newDescription == null || !newDescription.equals(description))) {
+            description = newDescription;
             changed = true;
         }
     }

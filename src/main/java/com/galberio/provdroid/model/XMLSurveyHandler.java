@@ -224,8 +224,8 @@ public void endElement(String namespaceURI,
         throws SAXException
   {
 	  
-	  	// Only text and textbox entries take their value here, from the whole collected text. If the tag was
-	  	// empty, characters never ran and the value becomes "".
+	  	// Only text and textbox entries take their value here, from the whole collected text. If
+	  	// the tag was empty, characters never ran and the value becomes "".
 	  	String characters = chars.toString();
 	  	
 	  	int i = types.size();
@@ -294,8 +294,8 @@ public void characters(char[] ch, int start, int length) throws SAXException {
 		String characters = new String(ch, start, length);
 		chars.append(ch, start, length);
 		
-		// Every branch except text and textbox adds exactly one value. So only the first text chunk of a
-		// tag is used, and later chunks find the lists balanced and are ignored.
+		// Every branch except text and textbox adds exactly one value. So only the first text chunk
+		// of a tag is used, and later chunks find the lists balanced and are ignored.
 		int i = types.size();
 		
 		if (i > 0) { 	
