@@ -1,7 +1,8 @@
 // Stand-in for the iPrint Bluetooth printer library (com.iPrint), which no registry serves.
 // It stands for the printer device: Print() appends the job's text lines to the file
 // <app files dir>/printer/<printer address>.txt, where a person can read what was printed.
-// Lines that start with ESC are printer commands and are left out.
+// Lines that start with ESC are printer commands and are left out. As a printer, it takes one
+// job at a time: Print() writes under the lock of this class.
 package com.iPrint;
 
 import android.content.Context;
@@ -50,16 +51,18 @@ public class iPrint {
 		if (connection == null || !connection.isConnected()) {
 			throw new IOException("Drukarka nie jest połączona");
 		}
-		File dir = new File(context.getFilesDir(), "printer");
-		dir.mkdirs();
-		Writer out = new OutputStreamWriter(new FileOutputStream(
-				new File(dir, connection.address.replace(":", "") + ".txt"), true), "UTF-8");
-		try {
-			for (String line : lines) {
-				out.write(line + "\n");
+		synchronized (iPrint.class) {
+			File dir = new File(context.getFilesDir(), "printer");
+			dir.mkdirs();
+			Writer out = new OutputStreamWriter(new FileOutputStream(
+					new File(dir, connection.address.replace(":", "") + ".txt"), true), "UTF-8");
+			try {
+				for (String line : lines) {
+					out.write(line + "\n");
+				}
+			} finally {
+				out.close();
 			}
-		} finally {
-			out.close();
 		}
 	}
 }

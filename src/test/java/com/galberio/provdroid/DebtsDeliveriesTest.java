@@ -196,7 +196,7 @@ public class DebtsDeliveriesTest {
 		assertEquals(Uri.fromFile(pdf), shadowOf(list).getNextStartedActivity().getData());
 		PreferencesManager.INSTANCE.setPrintType("B", list);
 		PreferencesManager.INSTANCE.setPrintAddress("00:11:22:33:44:55", list);
-		choose(list, id, 0);
+		licensed.print(() -> choose(list, id, 0));
 		assertTrue(read(new File(list.getFilesDir(), "printer/001122334455.txt")).contains("KP 1/999/"));
 		// only unsent, then unlock of a pre-sent payment
 		ContentValues preSent = new ContentValues();

@@ -6,16 +6,23 @@ import android.content.Context;
 import com.galberio.provdroid.core.managers.DeviceInfoManager;
 import com.galberio.provdroid.core.managers.InfoManager;
 import com.galberio.provdroid.core.managers.LicenceManager;
+import com.iPrint.iPrint;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import stubs.AndroidHost;
 import stubs.StubServer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Test fixture: the ERP and licence stand-ins, and the app in the state a granted licence leaves
@@ -59,6 +66,35 @@ public final class Licensed {
 		back(update, messages);
 		back(menu, update);
 		return menu;
+	}
+
+	/**
+	 * Runs a step that prints over Bluetooth and waits for it. While the step runs, the printer
+	 * stand-in (one job at a time) is held, so a print on the UI thread would reach it before the
+	 * step returns.
+	 */
+	public void print(Runnable step) throws InterruptedException {
+		File out = new File(app.getFilesDir(), "printer/001122334455.txt");
+		long before = out.length();
+		andWait(() -> {
+			synchronized (iPrint.class) {
+				step.run();
+				assertEquals("printed on the UI thread", before, out.length());
+			}
+		});
+	}
+
+	/** Runs a step, waits for the app threads it starts, then for the UI thread to be idle. */
+	public void andWait(Runnable step) throws InterruptedException {
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		step.run();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(t.getValue());
+			if (!running.contains(t.getKey()) && (t.getValue().length == 0 || stack.contains("com.galberio.provdroid"))) {
+				t.getKey().join(60_000);
+			}
+		}
+		host.runUntilIdle();
 	}
 
 	/** Back pressed on child, which parent started. */

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ListActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,14 +40,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.PipedInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 
 import stubs.AndroidHost;
 
@@ -227,6 +236,19 @@ public class OrdersTest {
 		PreferencesManager.INSTANCE.setPrintAddress("00:11:22:33:44:55", app);
 	}
 
+	/** A bonded fiscal printer (its name starts with TEMO) that gives the reply to what it is sent first. */
+	private BluetoothSocket fiscalPrinter(String reply) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice device = bt.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(device).setName("TEMO-1");
+		shadowOf(bt).setBondedDevices(Collections.singleton(device));
+		shadowOf(bt).setEnabled(true);
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+		shadowOf(socket).getInputStreamFeeder().write(reply.getBytes("ISO-8859-1"));
+		return socket;
+	}
+
 	private void execSQL(String sql) {
 		new SellDroidSQLiteOpenHelper(app).getWritableDatabase().execSQL(sql);
 	}
@@ -378,7 +400,7 @@ public class OrdersTest {
 		String number = "1/999/" + (new java.util.Date().getYear() + 1900);
 		assertEquals(number + ",1;", q("select invoice_no,docs_gen_count from orders_headers"));
 		assertTrue(myfile("txt/1.txt").contains(number) && myfile("html/1.html").contains(number) && myfile("pdf/1.pdf").contains("do FV " + number));
-		menuItem(list, "Hurtownia", "Drukuj dokument");
+		licensed.print(() -> menuItem(list, "Hurtownia", "Drukuj dokument"));
 		assertTrue(printed().contains(number) && printed().contains("Woda mineralna"));
 		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
 		menuItem(list, "Hurtownia", "Wyślij");
@@ -398,11 +420,51 @@ public class OrdersTest {
 		menuItem(list, "Kiosk", "ZATWIERD");
 		yes();
 		generate(list, "Kiosk", 1);
+		BluetoothSocket fiscal = fiscalPrinter("\u0002vatget\tva23,00\tvb8,00\tvc0,00\tvd5,00\u0003");
 		menuItem(list, "Kiosk", "paragon fiskalny");
 		yes(); // the printout is confirmed right
+		PipedInputStream sent = shadowOf(fiscal).getOutputStreamSink();
+		byte[] frames = new byte[sent.available()];
+		sent.read(frames);
+		assertTrue(new String(frames, "ISO-8859-1").contains("Baton"));
+		assertTrue(!fiscal.isConnected());
 		assertEquals("1", q("select print_count from orders_headers").replace(";", ""));
-		menuItem(list, "Kiosk", "paragon niefiskalny");
+		licensed.print(() -> menuItem(list, "Kiosk", "paragon niefiskalny"));
 		assertTrue(printed().contains("PARAGON: 1/999/") && printed().contains("Baton orzechowy"));
+	}
+
+	@Test
+	public void failedGenerationIsShown() throws Exception {
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		orderWith("Hurtownia", "Woda", "6").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Hurtownia", "ZATWIERD");
+		yes();
+		// the documents' text folder is gone
+		File txt = new File(Environment.getExternalStorageDirectory(), "provdroid/myfiles/txt");
+		for (File f : txt.listFiles()) f.delete();
+		assertTrue(txt.delete());
+		licensed.andWait(() -> menuItem(list, "Hurtownia", "Generuj"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Błąd generowania plików"));
+	}
+
+	@Test
+	public void silentFiscalPrinterIsReported() throws Exception {
+		grant("r2");
+		PreferencesManager.INSTANCE.setPreConfirm(false, app);
+		PreferencesManager.INSTANCE.setFiskalType("B", app);
+		PreferencesManager.INSTANCE.setFiskalAddress("00:11:22:33:44:66", app);
+		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Kiosk", "ZATWIERD");
+		yes();
+		generate(list, "Kiosk", 1);
+		fiscalPrinter("");
+		menuItem(list, "Kiosk", "paragon fiskalny");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.dismiss();
+		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals("Drukarka fiskalna nie odpowiada", shadowOf((AlertDialog) shown.get(shown.size() - 2)).getMessage().toString());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,13 +88,20 @@ public class ReportsTest {
 		generate(stats, R.id.buttonGener);
 		String pdf = myFile("pdf/stats.pdf");
 		assertTrue(pdf.startsWith("%PDF") && pdf.contains("Raport sprzeda") && pdf.contains("za FA/0101/2025|        10.50"));
-		stats.findViewById(R.id.buttonPrint).performClick();
+		licensed.print(() -> stats.findViewById(R.id.buttonPrint).performClick());
 		assertTrue(printed().contains("Raport sprzeda"));
+		// the PDF viewer chosen in the settings is not installed
+		PreferencesManager.INSTANCE.setPrintType("P", stats);
+		PreferencesManager.INSTANCE.setPrintName("AR", stats);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		stats.findViewById(R.id.buttonPrint).performClick();
+		assertEquals("Brak programu do wydruku PDF: AR", ShadowToast.getTextOfLatestToast());
+		PreferencesManager.INSTANCE.setPrintType("B", stats);
 
 		generate(stats, R.id.buttonGenerS);
 		assertTrue(myFile("txt/stanm.txt").contains("STAN MAGAZYNOWY"));
-		assertTrue(myFile("pdf/stanm.pdf").startsWith("%PDF"));
-		stats.findViewById(R.id.buttonPrintS).performClick();
+		assertTrue(myFile("pdf/stanm.pdf").startsWith("%PDF") && myFile("pdf/stanm.pdf").contains("STAN MAGAZYNOWY"));
+		licensed.print(() -> stats.findViewById(R.id.buttonPrintS).performClick());
 		// 1200 in stock less the 2 sold in the unsent order
 		assertTrue(printed().contains("STAN MAGAZYNOWY") && printed().contains("1. Woda mineralna 1,5 l          |     1.99| 1198.000"));
 	}

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -239,7 +240,9 @@ public class SettingsTest {
 		ListView paired = finder.findViewById(R.id.paired_devices);
 		assertEquals("Printer\n" + PRINTER, paired.getItemAtPosition(0));
 		click(paired, 0);
-		finder.findViewById(R.id.print).performClick();
+		licensed.print(() -> finder.findViewById(R.id.print).performClick());
+		host.runUntilIdle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Sprawdź wydruk"));
 		finder.findViewById(R.id.save).performClick();
 		// back in the settings, their own Save keeps the chosen device
 		host.returnResult(prefs, finder);
@@ -249,6 +252,23 @@ public class SettingsTest {
 		String printed = new String(Files.readAllBytes(new File(licensed.app.getFilesDir(), "printer/001122334455.txt").toPath()),
 				StandardCharsets.UTF_8);
 		assertTrue(printed.contains("Początek testu!") && printed.contains("KONIEC Testu wydruku!"));
+	}
+
+	@Test
+	public void printerSearchWithoutBluetoothOrDevicesStaysOpen() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Activity prefs = settings();
+		prefs.findViewById(R.id.radioButton2).performClick();
+		prefs.findViewById(R.id.findPrint).performClick();
+		Activity finder = host.next(prefs);
+		assertEquals("Komunikacja bluetooth nie jest dostępna. :(", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the "none paired" row chooses no device, and there is nothing to scan
+		ListView paired = finder.findViewById(R.id.paired_devices);
+		assertEquals(finder.getString(R.string.none_paired), paired.getItemAtPosition(0));
+		click(paired, 0);
+		assertEquals("", text(finder, R.id.ipAddress));
+		finder.findViewById(R.id.button_scan).performClick();
+		assertFalse(finder.isFinishing());
 	}
 
 	@Test

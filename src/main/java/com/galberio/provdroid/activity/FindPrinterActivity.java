@@ -28,6 +28,7 @@ import com.galberio.provdroid.R;
 import com.galberio.provdroid.core.managers.PreferencesManager;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -58,10 +59,12 @@ public class FindPrinterActivity extends Activity
 	// On-click listener for all devices in the ListViews
 	private AdapterView.OnItemClickListener mDeviceClickListener= new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		String info = ((TextView) v).getText().toString();
+		// The placeholder rows ("none paired", "none found") hold no address.
+		if (info.indexOf('\n') < 0) return;
 		// Discovery is stopped first so the scan does not keep running once a device has been
 		// chosen.
 		mBtAdapter.cancelDiscovery();
-		String info = ((TextView) v).getText().toString();
 		// Each row must end in a 17-character Bluetooth address with a newline before it. For
 		// "Printer\n00:11:22:33:44:55" (25 chars) the address is substring(8), and the name is
 		// substring(0, 7) = "Printer", which drops the newline.
@@ -160,8 +163,8 @@ public class FindPrinterActivity extends Activity
 			this.registerReceiver(mReceiver, filter);
 			// Get the local Bluetooth adapter
 			mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-			// Get a set of currently paired devices
-			Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
+			// Get a set of currently paired devices; without an adapter there are none
+			Set<BluetoothDevice> pairedDevices = mBtAdapter == null ? Collections.<BluetoothDevice>emptySet() : mBtAdapter.getBondedDevices();
 			// If there are paired devices, add each one to the ArrayAdapter
 			if (pairedDevices.size() > 0) {
 				findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
@@ -179,11 +182,14 @@ public class FindPrinterActivity extends Activity
 			printButton.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v)
 				{if(ipText.getText().length()>4){
+					// The test print waits for the printer, so it runs off the UI thread.
+					new Thread() { public void run() {
 					   try {
 						   print();
 					}catch (IOException e) {
 						e.printStackTrace();
 					}
+					}}.start();
 				}else{
 					showDialog("Wybierz jakieś sparowane urządzenie z listy 'Sparowanych urządzeń'\n lub \n 'Skanuj urządzenia' w poszukiwaniu nowych urządzeń");
 			    }}
@@ -295,8 +301,8 @@ public class FindPrinterActivity extends Activity
 						print.End();
 						// send to printer
 						print.Print();
-						// Holds the UI thread for 20 s before the check dialog appears and before
-						// the disconnect below.
+						// Holds the print thread for 20 s before the check dialog appears and
+						// before the disconnect below.
 						SystemClock.sleep(20000);
 						showDialog("Sprawdź wydruk\n powinien zawierać: \n `Początek testu!` \n linie testowe \n `KONIEC testu wydruku!` \n oraz informację dotyczącą biblioteki ");
 					}
@@ -310,15 +316,19 @@ public class FindPrinterActivity extends Activity
 				}	
 			}); // koniec klikacza
 	} // koniec ON CREAT
-	private void showDialog(String wartosc){
+	private void showDialog(final String wartosc){
+		// The test print calls this from its own thread; the dialog is shown on the UI thread.
+		runOnUiThread(new Runnable() { public void run() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(_context);
 		dialog.setMessage(wartosc);
 		dialog.setTitle("Test Wydruku");
 		dialog.setPositiveButton("OK", null);
 		dialog.setCancelable(true);
 		dialog.create().show();
+		}});
 	}
 	private void doDiscovery() { // Funkcja pomocnicza, ktora uruchamia skanowanie
+		if (mBtAdapter == null) return; // no Bluetooth, nothing to scan
 		//wyświtla pasek postępu
 		setProgressBarIndeterminateVisibility(true);
 		setTitle(R.string.scanning);

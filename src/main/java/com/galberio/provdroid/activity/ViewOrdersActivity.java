@@ -736,7 +736,8 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 				} else {
 					incPrint();
 					if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) =='B') {
-						printParagonB();
+						// Bluetooth printing waits for the printer, so it runs off the UI thread.
+						new Thread() { public void run() { printParagonB(); } }.start();
 					}
 				}
 			}
@@ -749,7 +750,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 					printDocumentP();
 				}
 				if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) =='B') {
-					printDocumentB();
+					new Thread() { public void run() { printDocumentB(); } }.start();
 				}
 				if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) =='W') {
 					printDocumentW();
@@ -927,7 +928,7 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
 	
 	private void generateFiles() {
 	    // The progress dialog cannot be cancelled. It closes when the thread ends, whether
-	    // generation succeeded or not, since every exception in the thread is swallowed.
+	    // generation succeeded or not; a failure is shown in a dialog.
 	    final ProgressDialog dialog = ProgressDialog.show
 	    		(ViewOrdersActivity.this, "", "Generowanie plików. Proszę czekać", true,false);
 	            		new Thread() 
@@ -1006,10 +1007,11 @@ public class ViewOrdersActivity extends SellDroidDictActivity<Columns> {
    			           									   	else {fwh.write(PrinterHelper.printToFileFI(ViewOrdersActivity.this, o, "<br/>","<b>", "</b>", "&nbsp;", "OK"));}}}}								
 	                                        fwh.write("</body></html>");
 	                                        fwh.close();
-	                              		} catch (IOException e){e.printStackTrace();}
+	                              		} catch (IOException e){e.printStackTrace(); showGenerationError(e);}
 	        		                 	 
 	        		                 	 
 	        		            	 } catch(Exception e) { 
+	        		            	 	showGenerationError(e);
 	        		            	 }
 	        		            	dialog.dismiss();
 	    						}
@@ -1352,8 +1354,8 @@ private void duplicateOrderPosition() {
                 PrintNo =PreferencesManager.INSTANCE.getPrintModel(this)+PrintNo.substring(1, PrintNo.length());
                 print.End();
                 // Fixed waits around Print(): 2 s before it for model T, then 10 s after it for
-                // every model, plus 5 s more for model I. That is up to about 17 s per copy, all
-                // on the calling thread.
+                // every model, plus 5 s more for model I. That is up to about 17 s per copy, on
+                // the print thread.
                 if (PrintNo.charAt(0) =='T') {SystemClock.sleep(2000);}
                 print.Print();
                 SystemClock.sleep(5000);
@@ -1473,8 +1475,9 @@ private void fiskal() throws IOException {
 				    	
 				    		// Receipt lines are sent only when fields 1 to 4 of the vatget reply
 				    		// match these four strings exactly, including the comma decimal. Field
-				    		// 0 is not checked.
-				    		if ((fiskal_wyn[1].contentEquals("va23,00")&&fiskal_wyn[2].contentEquals("vb8,00")&&fiskal_wyn[3].contentEquals("vc0,00")&&fiskal_wyn[4].contentEquals("vd5,00"))) {
+				    		// 0 is not checked. Without such a reply nothing is sent.
+				    		if (fiskal_wyn == null || fiskal_wyn.length < 5) {showDialog("Drukarka fiskalna nie odpowiada");}
+				    		else if ((fiskal_wyn[1].contentEquals("va23,00")&&fiskal_wyn[2].contentEquals("vb8,00")&&fiskal_wyn[3].contentEquals("vc0,00")&&fiskal_wyn[4].contentEquals("vd5,00"))) {
 				    	
 				    	
 				    	while ((str = reader.readLine()) != null) {
@@ -1507,6 +1510,7 @@ private void fiskal() throws IOException {
 				    }
 				    else {showDialog("Złe stopy podatkowe w drukarce\n"+
 				    		" Sprawdź ... powinny być: \n A=23,00 jest "+fiskal_wyn[1]+" \n B=8,00 jest "+fiskal_wyn[2]+" \n C=0,00 jest "+fiskal_wyn[3]+"\n D=5,00 jest "+fiskal_wyn[4]); }
+				    closeBT(); // the receipt is sent: the socket and its streams are closed
 				    } catch (IOException e) {
 
 				    			// After an I/O failure, PrintNo is reloaded from the print model,
@@ -1654,6 +1658,11 @@ void closeBT() throws IOException {
 			}
 			catch(NullPointerException e){e.printStackTrace();} catch(Exception e){e.printStackTrace();}
 			}
+
+/** Shows, on the UI thread, that the document files could not be written. */
+private void showGenerationError(final Exception e) {
+		runOnUiThread(new Runnable() { public void run() { showDialog("Błąd generowania plików:\n" + e); } });
+		}
 
 private void showDialog(final String text) {
 		

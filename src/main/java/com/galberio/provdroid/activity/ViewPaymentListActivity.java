@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iPrint.btConnection;
 import com.iPrint.iObject;
@@ -350,7 +351,8 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
                     printDocumentP();
                 }
                 if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'B'){
-                    printDocumentB();
+                    // Bluetooth printing waits for the printer, so it runs off the UI thread.
+                    new Thread() { public void run() { printDocumentB(); } }.start();
                 }
                 if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'W'){
                     printDocumentW();
@@ -403,7 +405,8 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
 
     /**
      * Runs on a worker thread behind a progress dialog that cannot be cancelled. The dialog is
-     * dismissed from that thread once the files are written or writing fails.
+     * dismissed from that thread once the files are written or writing fails; a failed retry is
+     * shown in a toast.
      */
     private void generateFiles() {
         final ProgressDialog waitingDlg = ProgressDialog.show(ViewPaymentListActivity.this, "", "Generowanie plików. Proszę czekać",
@@ -458,7 +461,7 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (Exception e) {
+                } catch (Exception e) { try { // one retry; if it fails too, the failure is shown
                     Payment order = new Payment(selected_id, ViewPaymentListActivity.this);
                     order.incDocsGenCount(ViewPaymentListActivity.this);
                     if (order.getInvoiceId() == -1){
@@ -496,7 +499,11 @@ public class ViewPaymentListActivity extends SellDroidDictActivity<Columns> {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                }
+                } catch (final Exception e2) {
+                    runOnUiThread(new Runnable() { public void run() {
+                        Toast.makeText(ViewPaymentListActivity.this, "Błąd generowania plików:\n" + e2, Toast.LENGTH_LONG).show();
+                    }});
+                } }
                 waitingDlg.dismiss();
             }
         }.start();

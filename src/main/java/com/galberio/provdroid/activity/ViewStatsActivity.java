@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iPrint.btConnection;
 import com.iPrint.iObject;
@@ -365,7 +367,8 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 					printDocumentP();
 				}
 				if (PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0) == 'B'){	
-					printDocumentB();
+					// Bluetooth printing waits for the printer, so it runs off the UI thread.
+					new Thread() { public void run() { printDocumentB(); } }.start();
 				}
 				if (PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0) == 'W'){	
 					printDocumentW();
@@ -389,7 +392,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 							printDocumentSP();
 						}				
 						if (PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0) == 'B'){	
-							printDocumentSB();
+							new Thread() { public void run() { printDocumentSB(); } }.start();
 						}
 						if (PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0) == 'W'){	
 							printDocumentSW();
@@ -623,10 +626,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			    		if(fileH.exists()) {
 			    			fileH.delete();
 			    		}
-							// The stock-state PDF uses the same date-based PDF call as the
-							// statistics report. The text and HTML versions use the FT layout
-							// without dates for every model.
-							PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+							// The stock-state PDF, text and HTML versions all use the FT layout
+							// without dates, for every model.
+							PrinterHelper.printToPdf(ViewStatsActivity.this, file);
 						     FileWriter fstream = null;
 						     try {  
 						    	fstream = new FileWriter(fileT);  
@@ -682,7 +684,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 						    			fileH.delete();
 						    		}
 										try {
-											PrinterHelper.printToPdf(ViewStatsActivity.this,startDate, endDate, file);
+											PrinterHelper.printToPdf(ViewStatsActivity.this, file);
 										} catch (Exception e1) {
 											e1.printStackTrace();
 										}
@@ -741,8 +743,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			Intent i1 = new Intent("android.intent.action.VIEW");		
 			// The PDF is opened with a VIEW intent aimed at the app named in preferences. Short
 			// codes map to fixed package names, and any other value is used as a package name
-			// directly. If no installed app matches, startActivity throws
-			// ActivityNotFoundException.
+			// directly. If no installed app matches, a toast says so.
 			if (printShare.equals("AR")) {
 				i1.setPackage("com.adobe.reader");
 			}
@@ -760,7 +761,11 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			}
 		
 			i1.setDataAndType(Uri.fromFile(file), "application/pdf");
-			startActivity(i1);
+			try {
+				startActivity(i1);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "Brak programu do wydruku PDF: " + printShare, Toast.LENGTH_LONG).show();
+			}
 			return;
 		}
 
@@ -789,7 +794,11 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			}
 		
 			i1.setDataAndType(Uri.fromFile(file), "application/pdf");
-			startActivity(i1);
+			try {
+				startActivity(i1);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "Brak programu do wydruku PDF: " + printShare, Toast.LENGTH_LONG).show();
+			}
 			return;
 		}
 	
@@ -973,7 +982,11 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			}
 		
 			i1.setDataAndType(Uri.fromFile(file), "application/pdf");
-			startActivity(i1);
+			try {
+				startActivity(i1);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "Brak programu do wydruku PDF: " + printShare, Toast.LENGTH_LONG).show();
+			}
 			return;
 		}
 
@@ -1002,7 +1015,11 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 			}
 		
 			i1.setDataAndType(Uri.fromFile(file), "application/pdf");
-			startActivity(i1);
+			try {
+				startActivity(i1);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "Brak programu do wydruku PDF: " + printShare, Toast.LENGTH_LONG).show();
+			}
 			return;
 		}
 

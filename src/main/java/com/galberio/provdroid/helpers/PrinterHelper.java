@@ -3514,6 +3514,21 @@ public class PrinterHelper {
 
 	}
 
+	/** The stock report, as printToFileFT(context, ...) builds it, as a PDF. */
+	public static void printToPdf(final Context context, final File file)
+	{
+		try {
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			try {
+				textToPdf(context, printToFileFT(context, "\n", "", "", " "), fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Lays the text's lines out on A4 pages as printToPdfW does (monospace, 7 pt, a line every 12
 	 * points) and writes the document to os.
