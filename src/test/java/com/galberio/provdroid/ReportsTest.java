@@ -120,6 +120,14 @@ public class ReportsTest {
 		byte[] png = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "provdroid/myfiles/signs/sign_151.png").toPath());
 		assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
 		assertEquals(1, count(SellDroidContentProvider.FILES_T.CONTENT_URI, "name='/sign_151.png' and type='sn151' and sent=0"));
+
+		// a document whose positions are gone opens with an empty list
+		licensed.host.returnResult(erp, pos);
+		set("inv/positions", "inv_id=0", "inv_id=150");
+		((EditText) erp.findViewById(R.id.editTextNameLike)).setText("Lip");
+		pos = open(erp, "FA/0150/2025");
+		assertEquals("Dostawa dla Sklep Pod Lipą wg dokumentu: ", pos.getTitle().toString());
+		assertEquals(0, rows(pos).size());
 	}
 
 	@Test

@@ -194,11 +194,10 @@ public class ViewERPActivity extends SellDroidDictActivity<SellDroidContentProvi
 
 	@Override
 	protected void showInfo(AdapterView<?> parent, View v, int position, long id) {
-		// This expects the document to have at least one position row, because the invoice number
-		// is read from the first one.
+		// The invoice number is read from the document's first position row; a document with no
+		// position rows gets an empty number.
 		Cursor cursor = getContentResolver().query(SellDroidContentProvider.INVPOSITIONS.CONTENT_URI, null, "inv_id=?", new String[] { Long.toString(id) }, null);
-		cursor.moveToFirst();
-		String invno = cursor.getString(cursor.getColumnIndex("inv_no"));
+		String invno = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("inv_no")) : "";
 		cursor.close();
 
 		Intent intent = new Intent(this, ViewERPPosActivity.class);
