@@ -297,6 +297,13 @@ public class DebtsDeliveriesTest {
 	}
 
 	@Test
+	public void returnPackagingListSurvivesRecreation() throws Exception {
+		// as after a rotation
+		click(customer(R.id.buttonRet, 1), R.id.buttonEditRetPack).recreate();
+		licensed.host.runUntilIdle();
+	}
+
+	@Test
 	public void remainingAmountIsTheDebtLessOtherUnsentPayments() throws Exception {
 		Activity debts = pay(2, 1, R.id.buttonOne, R.id.buttonTwo);
 		ListView lv = debts.findViewById(android.R.id.list);

@@ -76,6 +76,8 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
 
     private static final int RESULT_CODE_ADNEWS_SELECT = 4000;
 
+    // This screen's layouts have no filter pickers, scanner icon or radio groups, so these fields
+    // are never assigned and each use checks for null.
     private TextView spinnerPromocje;
 
     private TextView spinnerMag;
@@ -919,19 +921,19 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
     private void updateSpinner1Text() {
         String group = myManager.getWhereValue(SellDroidContentProvider.PRODUCTS.Columns.GROUP1);
         String label = group == null ? "grupa" : Helpers.nameForGroup1(Long.valueOf(group), ViewPackagingListActivity.this);
-        spinner1.setText(label);
+        if (spinner1 != null) spinner1.setText(label);
     }
 
     private void updateSpinner2Text() {
         String group = myManager.getWhereValue(SellDroidContentProvider.PRODUCTS.Columns.GROUP2);
         String label = group == null ? "producent" : Helpers.nameForGroup2(Long.valueOf(group), ViewPackagingListActivity.this);
-        spinner2.setText(label);
+        if (spinner2 != null) spinner2.setText(label);
     }
 
     private void updateSpinner3Text() {
         String group = myManager.getWhereValue(SellDroidContentProvider.PRODUCTS.Columns.GROUP3);
         String label = group == null ? "rodzaj" : Helpers.nameForGroup3(Long.valueOf(group), ViewPackagingListActivity.this);
-        spinner3.setText(label);
+        if (spinner3 != null) spinner3.setText(label);
     }
 
     private void updateSpinner3mText() {
@@ -939,14 +941,14 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
         // Removes the pipe delimiters added in onActivityResult, so "|12|" becomes 12 before the
         // name lookup.
         String label = group == null ? "rodzaj" : Helpers.nameForGroup3(Long.valueOf(group.replace("|","")), ViewPackagingListActivity.this);
-        spinner3.setText(label);
+        if (spinner3 != null) spinner3.setText(label);
     }
 
     private void updateSpinnerMagText() {
         String mag = myManager.getWhereValue(SellDroidContentProvider.PRODUCTS.Columns.MAGASINEID);
         // Magazine id "0" is treated like no magazine and shows the placeholder.
         String label = mag == null || "0".equals(mag) ? "magazyn" : Helpers.nameForMagaz(Long.valueOf(mag), ViewPackagingListActivity.this);
-        spinnerMag.setText(label);
+        if (spinnerMag != null) spinnerMag.setText(label);
 
     }
 
@@ -955,7 +957,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
         long id = selected_promotion;
         // -1 means no promotion is selected.
         String label = id == -1 ? "promocja" : Helpers.nameForPromotions(selected_promotion, ViewPackagingListActivity.this);
-        spinnerPromocje.setText(label);
+        if (spinnerPromocje != null) spinnerPromocje.setText(label);
 
     }
 
@@ -1031,9 +1033,9 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                         }
                         // Clearing the third group also clears the checks in all three radio
                         // groups.
-                        rg1.clearCheck();
-                        rg2.clearCheck();
-                        rg3.clearCheck();
+                        if (rg1 != null) rg1.clearCheck();
+                        if (rg2 != null) rg2.clearCheck();
+                        if (rg3 != null) rg3.clearCheck();
                     }
                     myManager.update();
                 }
@@ -1069,7 +1071,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                     myManager.setWhereValue(SellDroidContentProvider.PRODUCTS.Columns.EAN, contents);
                     myManager.update();
                     ean_active = true;
-                    eanscanner.setImageResource(R.drawable.camera_mini2);
+                    if (eanscanner != null) eanscanner.setImageResource(R.drawable.camera_mini2);
                 } else if(resultCode == RESULT_CANCELED){
                     // Handle cancel
                     Toast toast = Toast.makeText(this, "Skanowanie zostało anulowane.", 1);
@@ -1143,9 +1145,9 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
         super.onRestoreInstanceState(savedInstanceState);
 
         // Restores the scanner icon to match the saved EAN flag, and relabels the promotion
-        // picker.
+        // picker, where the layout has them.
         ean_active = savedInstanceState.getBoolean("ean_active");
-        if (ean_active)
+        if (ean_active && eanscanner != null)
             eanscanner.setImageResource(R.drawable.camera_mini2);
 
         selected_promotion = savedInstanceState.getLong("selected_promotion");
