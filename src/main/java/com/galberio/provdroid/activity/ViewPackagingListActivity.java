@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.Gravity;
@@ -445,7 +446,9 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                oldColors = textViewName.getCurrentTextColor();
                textViewName.setTextColor(oldColors);
 
-                        // first character of par_prod selects the name colour
+                // first character of par_prod selects the name colour; an empty par_prod keeps
+                // the default
+                if (!TextUtils.isEmpty(cursor.getString(parprodColumnIndex))) {
                         if (cursor.getString(parprodColumnIndex).substring(0, 1).equals("G"))
                             textViewName.setTextColor(Color.GREEN);
 
@@ -499,6 +502,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
 
                         if (cursor.getString(parprodColumnIndex).substring(0, 1).equals("9"))
                             textViewName.setTextColor(color9);
+                }
             }
 
 
