@@ -443,7 +443,10 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                     }
                 }
 
-               oldColors = textViewName.getCurrentTextColor();
+               // The first bound view is freshly inflated, so oldColors keeps the default name
+               // colour that a recycled row gets back when its code maps to no colour.
+               if (oldColors == null)
+                   oldColors = textViewName.getCurrentTextColor();
                textViewName.setTextColor(oldColors);
 
                 // first character of par_prod selects the name colour; an empty par_prod keeps
