@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.content.ContentValues;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.galberio.provdroid.activity.ViewPackagingListActivity;
+import com.galberio.provdroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 import com.galberio.provdroid.core.managers.PreferencesManager;
 
 import com.galberio.provdroid.contentprovider.SellDroidContentProvider;
@@ -301,6 +307,33 @@ public class DebtsDeliveriesTest {
 		// as after a rotation
 		click(customer(R.id.buttonRet, 1), R.id.buttonEditRetPack).recreate();
 		licensed.host.runUntilIdle();
+	}
+
+	@Test
+	public void packagingListRowColoursAndPicture() throws Exception {
+		// product 6 coloured red by its code, product 5 added with an empty code
+		android.database.sqlite.SQLiteDatabase db = new SellDroidSQLiteOpenHelper(licensed.app).getWritableDatabase();
+		db.execSQL("UPDATE products SET par_prod='R' WHERE _id=6");
+		db.execSQL("UPDATE products SET par_prod='' WHERE _id=5");
+		db.execSQL("INSERT INTO packaging(id_customer, id_product, priority, id_column, price) VALUES (0, 5, 9, 9, 900)");
+		// product 6 has only an EAN-named picture
+		File pict = new File(Environment.getExternalStorageDirectory(), "provdroid/files/images/5900000000110.jpg");
+		pict.getParentFile().mkdirs();
+		java.nio.file.Files.copy(new File("stubs/data/files/images/nr1.jpg").toPath(), pict.toPath());
+		menu.startActivity(new Intent(menu, ViewPackagingListActivity.class));
+		Activity list = licensed.host.next(menu);
+		ListView lv = list.findViewById(android.R.id.list);
+		int red = lv.getItemIdAtPosition(0) == 6 ? 0 : 1;
+		View row = lv.getAdapter().getView(red, null, lv);
+		assertEquals(Color.RED, ((TextView) row.findViewById(R.id.textViewName)).getCurrentTextColor());
+		int plain = ((TextView) lv.getAdapter().getView(1 - red, null, lv).findViewById(R.id.textViewName)).getCurrentTextColor();
+		// the red row's view recycled for the product without a colour
+		assertEquals(plain, ((TextView) lv.getAdapter().getView(1 - red, row, lv).findViewById(R.id.textViewName)).getCurrentTextColor());
+		lv.performItemClick(row, red, 6);
+		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.product_pict);
+		assertEquals(64, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		image.performClick();
+		assertEquals(pict.getPath(), shadowOf(list).getNextStartedActivity().getStringExtra("file"));
 	}
 
 	@Test

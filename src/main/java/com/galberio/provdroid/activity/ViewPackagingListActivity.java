@@ -671,7 +671,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                             if (pict.exists()) {
                                 mImageView.setImageBitmap(BitmapFactory.decodeFile(FILEEANB));
                             } else {
-                                mImageView.setImageBitmap(BitmapFactory.decodeFile(FILENAME));}
+                                mImageView.setImageBitmap(BitmapFactory.decodeFile(FILEEAN));}
                             mImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -679,7 +679,7 @@ public class ViewPackagingListActivity extends SellDroidDictActivity<SellDroidCo
                                     if (new File(FILEEANB).exists()) {
                                         pictIntent.putExtra("file", FILEEANB);
                                     } else {
-                                        pictIntent.putExtra("file", FILENAME);
+                                        pictIntent.putExtra("file", FILEEAN);
                                     }
                                     startActivity(pictIntent);
                                     overridePendingTransition(0, 0);
