@@ -304,6 +304,8 @@ public class DebtsDeliveriesTest {
 
 	@Test
 	public void returnPackagingListSurvivesRecreation() throws Exception {
+		// one packaging product has an empty code
+		new SellDroidSQLiteOpenHelper(licensed.app).getWritableDatabase().execSQL("UPDATE products SET par_prod='' WHERE _id=6");
 		// as after a rotation
 		click(customer(R.id.buttonRet, 1), R.id.buttonEditRetPack).recreate();
 		licensed.host.runUntilIdle();

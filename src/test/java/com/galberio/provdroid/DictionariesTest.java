@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -35,6 +36,7 @@ import com.galberio.provdroid.activity.ViewSalesActivity;
 import com.galberio.provdroid.activity.ViewSurveysDetailsActivity;
 import com.galberio.provdroid.activity.ViewVindicationActivity;
 import com.galberio.provdroid.contentprovider.SellDroidContentProvider;
+import com.galberio.provdroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 import com.galberio.provdroid.service.SellDroidGpsService;
 
 import org.json.JSONObject;
@@ -292,8 +294,20 @@ public class DictionariesTest {
 	public void productListFiltersInfoDialogAndEanScan() throws Exception {
 		sync(R.id.buttonFileSynch);
 		settings(R.id.checkFiltrMag);
+		new SellDroidSQLiteOpenHelper(licensed.app).getWritableDatabase().execSQL("UPDATE products SET par_prod=CASE _id WHEN 1 THEN 'R' ELSE '' END");
 		Activity a = dict(R.id.buttonProducts);
 		assertEquals(9, count(a)); // one row per product and warehouse
+		// the red-coded product's row view, recycled for a product without a colour code
+		ListView l = list(a);
+		View red = null;
+		int plain = -1;
+		for (int i = 0; i < l.getCount(); i++) {
+			View row = l.getAdapter().getView(i, null, l);
+			if (((TextView) row.findViewById(R.id.textViewName)).getCurrentTextColor() == Color.RED) red = row;
+			else plain = i;
+		}
+		int colour = ((TextView) l.getAdapter().getView(plain, null, l).findViewById(R.id.textViewName)).getCurrentTextColor();
+		assertEquals(colour, ((TextView) l.getAdapter().getView(plain, red, l).findViewById(R.id.textViewName)).getCurrentTextColor());
 		type(a, R.id.editTextNameLike, "woda");
 		assertEquals(2, count(a));
 		pick(a, R.id.spinnerFilterMagaz, "Magazyn Kraków");

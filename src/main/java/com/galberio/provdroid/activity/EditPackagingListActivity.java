@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -724,7 +725,8 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 }
 
 
-                //setup of color and font size begin 
+                //setup of color and font size begin; an empty par_prod keeps the colour above
+                if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("par_prod")))) {
                 if (cursor.getString(cursor.getColumnIndex("par_prod")).substring(0, 1).equals("G")) {
                     textViewName.setTextColor(Color.GREEN);
                 }
@@ -778,6 +780,7 @@ public class EditPackagingListActivity extends ViewPackagingListActivity
                 }
                 if (cursor.getString(cursor.getColumnIndex("par_prod")).substring(0, 1).equals("9")) {
                     textViewName.setTextColor(color9);
+                }
                 }
                 
                 

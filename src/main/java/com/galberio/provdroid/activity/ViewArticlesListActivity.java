@@ -871,12 +871,15 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 		    		 }
 		    	 }
 		    	 
+		    	 // The first bound view is freshly inflated, so oldColors keeps the default name
+		    	 // colour that a recycled row gets back.
+		    	 if (oldColors == null)
 		    	 oldColors = textViewName.getCurrentTextColor();   
 		    	 textViewName.setTextColor(oldColors); //poczatek oryginalny TextView
 		    	 
 		    	 // The first character of par_prod picks the name color: fixed colors for the
 		    	 // listed letters, preference colors color0..color9 for digits. Any other
-		    	 // character, or an empty par_prod, leaves the current color.
+		    	 // character, or an empty par_prod, keeps the default color.
 		    	 if (!TextUtils.isEmpty(c.getString(idParprod)))
 		    	 if(c.getString(idParprod).substring(0,1).equals("G")) { 
 		    		 textViewName.setTextColor(-16711936); 
