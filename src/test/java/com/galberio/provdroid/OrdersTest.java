@@ -236,6 +236,19 @@ public class OrdersTest {
 		PreferencesManager.INSTANCE.setPrintAddress("00:11:22:33:44:55", app);
 	}
 
+	/** A receipt (van selling) for Kiosk, approved, its documents generated; the fiscal printer B at :66. */
+	private Activity generatedReceipt() throws Exception {
+		grant("r2");
+		PreferencesManager.INSTANCE.setFiskalType("B", app);
+		PreferencesManager.INSTANCE.setFiskalAddress("00:11:22:33:44:66", app);
+		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
+		Activity list = orderList();
+		menuItem(list, "Kiosk", "ZATWIERD");
+		yes();
+		generate(list, "Kiosk", 1);
+		return list;
+	}
+
 	/** A bonded fiscal printer (its name starts with TEMO) that gives the reply to what it is sent first. */
 	private BluetoothSocket fiscalPrinter(String reply) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -411,15 +424,8 @@ public class OrdersTest {
 
 	@Test
 	public void receiptFiscalThenNonFiscal() throws Exception {
-		grant("r2");
 		printerB();
-		PreferencesManager.INSTANCE.setFiskalType("B", app);
-		PreferencesManager.INSTANCE.setFiskalAddress("00:11:22:33:44:66", app);
-		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
-		Activity list = orderList();
-		menuItem(list, "Kiosk", "ZATWIERD");
-		yes();
-		generate(list, "Kiosk", 1);
+		Activity list = generatedReceipt();
 		BluetoothSocket fiscal = fiscalPrinter("\u0002vatget\tva23,00\tvb8,00\tvc0,00\tvd5,00\u0003");
 		menuItem(list, "Kiosk", "paragon fiskalny");
 		yes(); // the printout is confirmed right
@@ -450,19 +456,10 @@ public class OrdersTest {
 
 	@Test
 	public void silentFiscalPrinterIsReported() throws Exception {
-		grant("r2");
 		PreferencesManager.INSTANCE.setPreConfirm(false, app);
-		PreferencesManager.INSTANCE.setFiskalType("B", app);
-		PreferencesManager.INSTANCE.setFiskalAddress("00:11:22:33:44:66", app);
-		orderWith("Kiosk", "Baton", "3").findViewById(R.id.buttonAcceptOrder).performClick();
-		Activity list = orderList();
-		menuItem(list, "Kiosk", "ZATWIERD");
-		yes();
-		generate(list, "Kiosk", 1);
+		Activity list = generatedReceipt();
 		fiscalPrinter("");
 		menuItem(list, "Kiosk", "paragon fiskalny");
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.dismiss();
 		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals("Drukarka fiskalna nie odpowiada", shadowOf((AlertDialog) shown.get(shown.size() - 2)).getMessage().toString());
 	}
